@@ -1,0 +1,45 @@
+package activation;
+
+import app.routing.LogBuffer;
+
+import callbacks.Callback;
+
+import cc.calveza.calveza.CalvezaVpnService;
+
+import functions.UnaryFunction;
+
+import lang.UnitResult;
+
+import support.Checks;
+
+// Переключает физическую сеть для country multipath, пока соединение активно.
+public final class MultipathSwitchCallback implements UnaryFunction {
+    public final int token;
+    public final CalvezaVpnService service;
+    public final String configPath;
+    public final String serverName;
+
+    public MultipathSwitchCallback(int token, CalvezaVpnService service, String configPath, String serverName) {
+        this.token = token;
+        this.service = service;
+        this.configPath = configPath;
+        this.serverName = serverName;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        int from = this.token;
+        CalvezaVpnService service = this.service;
+        String configPath = this.configPath;
+        String serverName = this.serverName;
+        String type = (String) value;
+        int prev = CalvezaVpnService.vpnState;
+        // A null type throws here, before any state check.
+        Checks.checkNotNullParameter(type, "type");
+        if (from == service.connectionId.get() && CalvezaVpnService.vpnState == 3) {
+            LogBuffer.appendLog("country multipath: switching physical network to ".concat(type));
+            service.startConnection(configPath, service.connected, true, type, new Callback(6, serverName));
+        }
+        return UnitResult.INSTANCE;
+    }
+}

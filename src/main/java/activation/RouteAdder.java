@@ -1,0 +1,94 @@
+package activation;
+
+import android.net.VpnService;
+
+import app.routing.ErrorLogger;
+import app.routing.LogBuffer;
+
+import cc.calveza.calveza.CalvezaVpnService;
+
+import functions.UnaryFunction;
+
+import io.flutter.embedding.engine.renderer.d_2;
+
+import java.net.InetAddress;
+
+import lang.Results;
+import lang.UnitResult;
+
+import support.Checks;
+import support.IntCounter;
+
+// Добавляет в Builder маршрут (kind 0 — исключаемый) и считает успешно добавленные.
+public final class RouteAdder implements UnaryFunction {
+    /**
+     * Kind 0 adds excluded routes through d_2. Every other kind uses builder.addRoute.
+     */
+    public final int kind;
+    public final VpnService.Builder builder;
+    public final IntCounter addedRouteCount;
+
+    public RouteAdder(CalvezaVpnService service, VpnService.Builder builder, IntCounter addedRouteCount, int kind) {
+        this.kind = kind;
+        this.builder = builder;
+        this.addedRouteCount = addedRouteCount;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (this.kind) {
+            case 0: {
+                VpnService.Builder builder = this.builder;
+                IntCounter counter = this.addedRouteCount;
+                RoutePrefix prefix = (RoutePrefix) value;
+                int prevState = CalvezaVpnService.vpnState;
+                UnitResult unit = UnitResult.INSTANCE;
+                Checks.checkNotNullParameter(prefix, "prefix");
+                int prefixLength = prefix.prefix;
+                String address = prefix.address;
+                Object result;
+                try {
+                    d_2.g(builder, d_2.c(InetAddress.getByName(address), prefixLength));
+                    // The count rises only after the add returns normally, so it counts routes
+                    // that were actually added.
+                    counter.count++;
+                    result = unit;
+                } catch (Throwable t) {
+                    result = ErrorLogger.failure(t);
+                }
+                Throwable failure = Results.exceptionOf(result);
+                if (failure != null) {
+                    int errState = CalvezaVpnService.vpnState;
+                    // getMessage may be null. It is then logged as "null".
+                    LogBuffer.appendLog("skip ipv4 excluded route " + address + "/" + prefixLength + ": " + failure.getMessage());
+                }
+                return unit;
+            }
+            default: {
+                VpnService.Builder builder = this.builder;
+                IntCounter counter = this.addedRouteCount;
+                RoutePrefix prefix = (RoutePrefix) value;
+                int prevState = CalvezaVpnService.vpnState;
+                UnitResult unit = UnitResult.INSTANCE;
+                Checks.checkNotNullParameter(prefix, "prefix");
+                int prefixLength = prefix.prefix;
+                String address = prefix.address;
+                Object result;
+                try {
+                    // A failure here skips this prefix only, the same as in the excluded branch.
+                    builder.addRoute(address, prefixLength);
+                    counter.count++;
+                    result = unit;
+                } catch (Throwable t) {
+                    result = ErrorLogger.failure(t);
+                }
+                Throwable failure = Results.exceptionOf(result);
+                if (failure != null) {
+                    int errState = CalvezaVpnService.vpnState;
+                    LogBuffer.appendLog("skip ipv4 route " + address + "/" + prefixLength + ": " + failure.getMessage());
+                }
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package activation;
+
+import android.net.TrafficStats;
+import android.os.SystemClock;
+
+import collect.MapFactory;
+
+import java.util.Map;
+
+import lang.Couple;
+
+// Снимок трафика UID приложения: байты от базы и скорость за интервал между запросами.
+public final class TrafficSnapshot {
+    /**
+     * Bases are set from outside, for example on kill-switch recovery. A negative base or counter
+     * marks traffic as unavailable.
+     */
+    public long rxBase;
+    public long txBase;
+    public long lastRx;
+    public long lastTx;
+    public long lastTime;
+
+    public final Map snapshot() {
+        int uid = android.os.Process.myUid();
+        long currentRx = TrafficStats.getUidRxBytes(uid);
+        long currentTx = TrafficStats.getUidTxBytes(uid);
+        long now = SystemClock.elapsedRealtime();
+
+        if (rxBase < 0L || txBase < 0L || currentRx < 0L || currentTx < 0L) {
+            // Счётчики недоступны.
+            return MapFactory.create(new Couple[] {
+                new Couple("traffic_available", Boolean.FALSE),
+                new Couple("uplink_speed", null),
+                new Couple("downlink_speed", null),
+                new Couple("uplink_bytes", null),
+                new Couple("downlink_bytes", null)
+            });
+        }
+        // For example, if rxBase is 5000 and the counter now reads 1200, the base becomes 1200 and
+        // bytes restart at 0.
+        if (currentRx < rxBase || currentTx < txBase) {
+            // Счётчик UID уменьшился — базы берутся заново, прошлый замер отбрасывается.
+            rxBase = currentRx;
+            txBase = currentTx;
+            lastRx = -1L;
+            lastTx = -1L;
+            lastTime = 0L;
+        }
+        long downlinkBytes = currentRx - rxBase;
+        long uplinkBytes = currentTx - txBase;
+
+        boolean available = false;
+        Double downlinkSpeed = null;
+        Double uplinkSpeed = null;
+        // A speed needs a previous sample. The first call after a rebase returns bytes but null
+        // speeds.
+        if (lastRx >= 0L && lastTx >= 0L) {
+            long previousTime = lastTime;
+            if (previousTime > 0L) {
+                long interval = now - previousTime;
+                // Скорость считается только для интервала 250–6000 мс.
+                if (250L <= interval && interval < 6001L) {
+                    double seconds = interval / 1000.0;
+                    downlinkSpeed = (currentRx - lastRx) / seconds;
+                    uplinkSpeed = (currentTx - lastTx) / seconds;
+                    available = true;
+                }
+            }
+        }
+        // The sample is stored even when no speed was computed, so the next interval is measured
+        // from now.
+        lastRx = currentRx;
+        lastTx = currentTx;
+        lastTime = now;
+
+        return MapFactory.create(new Couple[] {
+            new Couple("traffic_available", available),
+            new Couple("uplink_speed", uplinkSpeed),
+            new Couple("downlink_speed", downlinkSpeed),
+            new Couple("uplink_bytes", uplinkBytes),
+            new Couple("downlink_bytes", downlinkBytes)
+        });
+    }
+}

@@ -1,0 +1,49 @@
+package app.handlers;
+
+import app.registry.Registry;
+import app.routes.RouteContext;
+import app.routes.RouteHandler;
+
+/**
+ * Singleton handler whose class initialization registers one descriptor for each qualifier 1 to
+ * 14, all in default mode.
+ */
+public final class ComponentRegistrar7 implements RouteHandler {
+
+    public static final ComponentRegistrar7 INSTANCE;
+
+    static {
+        ComponentRegistrar7 comp;
+
+        comp = new ComponentRegistrar7();
+        // INSTANCE is set before the build calls, so it is already visible if a registration reads
+        // it during initialization.
+        INSTANCE = comp;
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(1, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(2, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(3, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(4, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(5, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(6, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(7, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(8, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(9, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(10, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(11, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(12, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(13, Mode.DEFAULT)));
+        Registry.build(Descriptors.create(Annotated.class, new Qualifier(14, Mode.DEFAULT)));
+    }
+
+    @Override
+    public final void register(Object obj, Object context) {
+        // Null fails with a NullPointerException; any other value is of the wrong type.
+        if (obj == null) {
+            // The context cast runs first, so a context that is not a RouteContext throws
+            // ClassCastException instead.
+            RouteContext routeContext = (RouteContext) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,30 @@
+package app.handlers;
+
+import app.encoding.RouteContext;
+import app.encoding.RouteHandler;
+import app.registry.Registry;
+
+public final class RegistryAdapterSeven implements RouteHandler {
+  public static final RegistryAdapterSeven INSTANCE = new RegistryAdapterSeven();
+
+  static {
+    // Runs once, at class initialisation, and registers qualifier indices 1 to 4 in order, all in
+    // Mode.DEFAULT.
+    Registry.register(AnnotationMap.of(Annotated.class, new Qualifier(1, Mode.DEFAULT)));
+    Registry.register(AnnotationMap.of(Annotated.class, new Qualifier(2, Mode.DEFAULT)));
+    Registry.register(AnnotationMap.of(Annotated.class, new Qualifier(3, Mode.DEFAULT)));
+    Registry.register(AnnotationMap.of(Annotated.class, new Qualifier(4, Mode.DEFAULT)));
+  }
+
+  // Accepts no input: a null one ends in a NullPointerException, any other in a ClassCastException.
+  @Override
+  public void handle(Object input, Object context) {
+    if (input == null) {
+      // The cast still runs, so a context that is not a RouteContext fails here with
+      // ClassCastException first.
+      RouteContext routeContext = (RouteContext) context;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

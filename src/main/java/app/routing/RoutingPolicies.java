@@ -1,0 +1,100 @@
+package app.routing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.handlers.ChannelHandler;
+import activation.LabelExtractor;
+
+public abstract class RoutingPolicies {
+  public static androidx.lifecycle.a0_2 loadPolicy(final Context context) throws JSONException {
+    final SharedPreferences prefs = context.getSharedPreferences("app_routing_v1", 0);
+    final String policyString = prefs.getString("policy", null);
+    if (policyString == null) {
+      return new androidx.lifecycle.a0_2("all", Collections.<String>emptyList(), Collections.<String>emptyList());
+    }
+    final JSONObject obj = new JSONObject(policyString);
+    return new androidx.lifecycle.a0_2(
+        obj.getString("mode"),
+        RoutingPolicies.parseStringList(obj.getJSONArray("excluded")),
+        RoutingPolicies.parseStringList(obj.getJSONArray("included")));
+  }
+
+  public static void savePolicy(final Context context, final Object policyMap) throws PackageManager.NameNotFoundException, JSONException {
+    if (!(policyMap instanceof Map)) {
+      throw new IllegalArgumentException("Invalid routing policy");
+    }
+    final JSONObject json = new JSONObject((java.util.Map<?, ?>) policyMap);
+    final androidx.lifecycle.a0_2 policy = new androidx.lifecycle.a0_2(
+        json.getString("mode"),
+        RoutingPolicies.parseStringList(json.getJSONArray("excluded")),
+        RoutingPolicies.parseStringList(json.getJSONArray("included")));
+    policy.E(new ChannelHandler(3, context, null), context.getPackageName());
+    final SharedPreferences prefs = context.getSharedPreferences("app_routing_v1", 0);
+    final boolean success = prefs.edit().putString("policy", new JSONObject(RoutingPolicies.policyToMap(policy)).toString()).commit();
+    if (!success) {
+      throw new IllegalStateException("Routing policy could not be saved");
+    }
+  }
+
+  public static ArrayList<String> parseStringList(final JSONArray arr) throws JSONException {
+    final ArrayList<String> list = new ArrayList<String>();
+    int i = 0;
+    while (i < arr.length()) {
+      list.add(arr.getString(i));
+      final int i2 = i + 1;
+      i = i2;
+    }
+    return list;
+  }
+
+  public static HashMap<String, Object> policyToMap(final androidx.lifecycle.a0_2 policy) {
+    final HashMap<String, Object> result = new HashMap<String, Object>();
+    result.put("mode", (String) policy.Y);
+    result.put("excluded", new ArrayList<String>((Set) policy.Z));
+    result.put("included", new ArrayList<String>((Set) policy.b0));
+    return result;
+  }
+
+  public static ArrayList<java.util.Map<String, String>> getLauncherApps(final Context context) {
+    final PackageManager pm = context.getPackageManager();
+    // Keyed by package name, so an app found under both categories is listed once.
+    final TreeMap<String, java.util.Map<String, String>> appsMap = new TreeMap<String, java.util.Map<String, String>>();
+    final String[] categories = { "android.intent.category.LAUNCHER", "android.intent.category.LEANBACK_LAUNCHER" };
+    int i = 0;
+    while (i < 2) {
+      final String category = categories[i];
+      final Intent intent = new Intent("android.intent.action.MAIN").addCategory(category);
+      final List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
+      for (final ResolveInfo resolveInfo : resolveInfos) {
+        final String pkg = resolveInfo.activityInfo.packageName;
+        if (!pkg.equals(context.getPackageName())) {
+          final HashMap<String, String> appInfo = new HashMap<String, String>();
+          appInfo.put("package", pkg);
+          appInfo.put("label", resolveInfo.loadLabel(pm).toString());
+          appsMap.put(pkg, appInfo);
+        }
+      }
+      i++;
+    }
+    final ArrayList<java.util.Map<String, String>> result = new ArrayList<java.util.Map<String, String>>(appsMap.values());
+    Collections.<java.util.Map<String, String>>sort(result, Comparator.<java.util.Map<String, String>, String>comparing(new LabelExtractor(), java.lang.String.CASE_INSENSITIVE_ORDER));
+    return result;
+  }
+}
