@@ -16,7 +16,7 @@ import app.routing.ErrorLogger;
 import app.routing.LogBuffer;
 import app.routing.RoutingPolicies;
 
-import tasks.PostTask;
+import runnables.PostTask;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public final class ConnectTask implements Runnable
             // back to the default.
             if( t_calveza != null
                     && t_calveza.has( "kill_switch" ) )
-                t_service.connected =
+                t_service.killSwitchEnabled =
                         t_calveza.optBoolean( "kill_switch", t_default );
 
             // Let the core detect the outbound interface itself.
@@ -95,7 +95,7 @@ public final class ConnectTask implements Runnable
 
             // The generation check and the core start happen under stateLock, so a newer attempt
             // cannot slip in between them.
-            synchronized( t_service.stateLock )
+            synchronized( t_service.calvezaLock )
             {
                 if( t_generation != t_service.connectionId.get() )
                     return; // superseded by a newer connection attempt
@@ -106,7 +106,7 @@ public final class ConnectTask implements Runnable
                 {
                     // Stop the running core before it is started again with the new config.
                     LogBuffer.appendLog( "swapping core config in place for " + t_name
-                            + " (killSwitch=" + t_service.connected + ")" );
+                            + " (killSwitch=" + t_service.killSwitchEnabled + ")" );
                     try
                     {
                         Calveza.disconnect();
@@ -124,25 +124,25 @@ public final class ConnectTask implements Runnable
             if( t_generation == t_service.connectionId.get() )
             {
                 CalvezaVpnService.blackholeActive = false;
-                TrafficCounters t_counters = CalvezaVpnService.trafficCounters;
+                TrafficSnapshot t_counters = CalvezaVpnService.trafficCounters;
                 int t_uid = android.os.Process.myUid();
                 // Baselines are taken from the current per-UID totals. The last samples are reset
                 // to -1 and the sample time to 0.
-                t_counters.baseRxBytes = TrafficStats.getUidRxBytes( t_uid );
-                t_counters.baseTxBytes = TrafficStats.getUidTxBytes( t_uid );
-                t_counters.lastRxBytes = -1L;
-                t_counters.lastTxBytes = -1L;
-                t_counters.lastSampleTime = 0L;
+                t_counters.rxBase = TrafficStats.getUidRxBytes( t_uid );
+                t_counters.txBase = TrafficStats.getUidTxBytes( t_uid );
+                t_counters.lastRx = -1L;
+                t_counters.lastTx = -1L;
+                t_counters.lastTime = 0L;
                 CalvezaVpnService.vpnState = 3;
-                StateNotifier t_notifier = (StateNotifier)t_service.stateNotifier.getValue();
+                ConnectionState t_notifier = (ConnectionState)t_service.connectionState.getValue();
                 t_notifier.handler.post( new PostTask( 2, t_notifier ) );
                 LogBuffer.appendLog( "connected: " + t_name
-                        + " (inPlace=" + t_inPlace + " killSwitch=" + t_service.connected + ")" );
+                        + " (inPlace=" + t_inPlace + " killSwitch=" + t_service.killSwitchEnabled + ")" );
                 String t_text = "Подключено: ".concat( t_name );
                 t_service.getSystemService( NotificationManager.class )
-                        .notify( 14021, t_service.createNotification( t_text ) );
-                if( t_service.connected )
-                    t_service.startKillSwitchWatchdog( t_config_json, t_name, t_generation );
+                        .notify( 14021, t_service.buildNotification( t_text ) );
+                if( t_service.killSwitchEnabled )
+                    t_service.startWatchdog( t_config_json, t_name, t_generation );
             }
         }
         catch( Throwable t_error )
@@ -154,18 +154,18 @@ public final class ConnectTask implements Runnable
             LogBuffer.appendLog( "connect failed: " + ( t_message == null
                     ? t_error.getClass().getSimpleName() : t_message ) );
 
-            synchronized( t_service.stateLock )
+            synchronized( t_service.calvezaLock )
             {
                 // Rechecked under the lock, since a newer attempt may have started after the first
                 // check.
                 if( t_generation != t_service.connectionId.get() )
                     return;
                 // With the kill switch on, keep traffic blocked instead of tearing the tunnel down.
-                if( t_service.connected && ( t_inPlace || t_service.killSwitchTun != null
+                if( t_service.killSwitchEnabled && ( t_inPlace || t_service.killSwitchTun != null
                         || CalvezaVpnService.blackholeActive ) )
                 {
                     t_message = t_error.getMessage();
-                    t_service.enableBlackhole( t_message == null ? t_error.getClass().getSimpleName()
+                    t_service.enterBlackhole( t_message == null ? t_error.getClass().getSimpleName()
                             : t_message, t_generation );
                 }
                 else

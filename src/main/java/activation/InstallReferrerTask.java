@@ -7,26 +7,26 @@ import app.routing.ErrorLogger;
 
 import cc.calveza.calveza.MainActivity;
 
-import channel.LaunchOptions;
+import io.flutter.plugin.common.MethodChannel.Result;
 
-import lang.FailureResult;
-import lang.Results;
+import kotlin.Result.Failure;
+import runtime.Results;
 
 import referrer.ReferrerClient;
 
-import setup.SetupParams;
+import callbacks.SetupParams;
 
-import support.ActivityHost;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 // Читает install referrer (kind 0) или сразу вызывает MainActivity.disconnectReferrerService.
 public final class InstallReferrerTask implements Runnable {
     public final int kind;
     public final ReferrerClient referrerClient;
-    public final ActivityHost host;
+    public final BooleanRef host;
     public final Handler handler;
-    public final LaunchOptions options;
+    public final Result options;
 
-    public InstallReferrerTask(int kind, SetupParams bootstrap, ReferrerClient referrerClient, ActivityHost host, Handler handler, MainActivity mainActivity, LaunchOptions options) {
+    public InstallReferrerTask(int kind, SetupParams bootstrap, ReferrerClient referrerClient, BooleanRef host, Handler handler, MainActivity mainActivity, Result options) {
         this.kind = kind;
         this.referrerClient = referrerClient;
         this.host = host;
@@ -37,9 +37,9 @@ public final class InstallReferrerTask implements Runnable {
     @Override
     public final void run() {
         ReferrerClient client = this.referrerClient;
-        ActivityHost host = this.host;
+        BooleanRef host = this.host;
         Handler handler = this.handler;
-        LaunchOptions options = this.options;
+        Result options = this.options;
         switch (this.kind) {
             // Exactly one call runs. On success the string, which may be null if the key is
             // absent, is passed with false. Any failure, including a null Bundle, passes null with
@@ -52,10 +52,10 @@ public final class InstallReferrerTask implements Runnable {
                 } catch (Throwable t) {
                     result = ErrorLogger.failure(t);
                 }
-                if (!(result instanceof FailureResult)) {
+                if (!(result instanceof Failure)) {
                     MainActivity.disconnectReferrerService(host, handler, options, client, (String) result, false);
                 }
-                Throwable failure = Results.exceptionOf(result);
+                Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
                     MainActivity.disconnectReferrerService(host, handler, options, client, null, true);
                 }

@@ -17,7 +17,7 @@ import dispatch.TaskSource;
 
 import java.util.Objects;
 
-import lang.FailureResult;
+import kotlin.Result;
 
 import queue.DispatchException;
 import queue.TaskQueue;
@@ -67,14 +67,14 @@ public final class KillSwitchTask implements Runnable {
                 int state = CalvezaVpnService.vpnState;
                 // Polls every 2 s. An interrupt during the sleep ends the watchdog without setting
                 // the interrupt flag again.
-                while (!Thread.currentThread().isInterrupted() && service.connected) {
+                while (!Thread.currentThread().isInterrupted() && service.killSwitchEnabled) {
                     try {
                         Thread.sleep(2000L);
                     } catch (InterruptedException ignored) {
                         return;
                     }
                     // Stops for a newer connection, on disconnect, or when vpnState is 5 or 1.
-                    if (from != service.connectionId.get() || !service.connected || CalvezaVpnService.vpnState == 5
+                    if (from != service.connectionId.get() || !service.killSwitchEnabled || CalvezaVpnService.vpnState == 5
                             || CalvezaVpnService.vpnState == 1) {
                         break;
                     }
@@ -85,7 +85,7 @@ public final class KillSwitchTask implements Runnable {
                         coreResult = ErrorLogger.failure(t);
                     }
                     // Ошибка опроса ядра считается состоянием 0.
-                    if (coreResult instanceof FailureResult) {
+                    if (coreResult instanceof Result.Failure) {
                         coreResult = 0;
                     }
                     int coreState = ((Number) coreResult).intValue();
@@ -100,7 +100,7 @@ public final class KillSwitchTask implements Runnable {
                     // The blackhole is enabled before the retry is queued. The kind-1 task runs on
                     // the main handler, and the loop then exits, so one watchdog run triggers at
                     // most one retry start.
-                    service.enableBlackhole("core_died_state_" + coreState, from);
+                    service.enterBlackhole("core_died_state_" + coreState, from);
                     service.mainHandler.post(new KillSwitchTask(from, service, configPath, serverName));
                     break;
                 }
@@ -113,7 +113,7 @@ public final class KillSwitchTask implements Runnable {
                 String serverName = (String) second;
                 // The retry starts only if this is still the current connection, the blackhole is
                 // active and the service is connected. Otherwise the task does nothing.
-                if (from == service.connectionId.get() && CalvezaVpnService.blackholeActive && service.connected) {
+                if (from == service.connectionId.get() && CalvezaVpnService.blackholeActive && service.killSwitchEnabled) {
                     Thread it = service.connectThread;
                     if (it != null) {
                         // Interrupting the previous connect thread makes its loop exit at its next
@@ -141,7 +141,7 @@ public final class KillSwitchTask implements Runnable {
                 // Each attempt waits 3 s first. For example, attempt 3 starts about 9 s after the
                 // loop begins.
                 while (true) {
-                    if (Thread.currentThread().isInterrupted() || !CalvezaVpnService.blackholeActive || !service.connected) {
+                    if (Thread.currentThread().isInterrupted() || !CalvezaVpnService.blackholeActive || !service.killSwitchEnabled) {
                         break;
                     }
                     attempt++;
@@ -150,13 +150,13 @@ public final class KillSwitchTask implements Runnable {
                     } catch (InterruptedException ignored) {
                         return;
                     }
-                    if (from != service.connectionId.get() || !CalvezaVpnService.blackholeActive || !service.connected) {
+                    if (from != service.connectionId.get() || !CalvezaVpnService.blackholeActive || !service.killSwitchEnabled) {
                         break;
                     }
                     try {
                         int prev = CalvezaVpnService.vpnState;
                         LogBuffer.appendLog("killswitch auto-retry #" + attempt + " for " + serverName);
-                        Object prior = service.stateLock;
+                        Object prior = service.calvezaLock;
                         // The connection id is checked again under stateLock, so a connection that
                         // changed while waiting for the lock is not overwritten by connectCore.
                         synchronized (prior) {
@@ -178,14 +178,14 @@ public final class KillSwitchTask implements Runnable {
                             counters.lastTx = -1L;
                             counters.lastTime = 0L;
                             CalvezaVpnService.vpnState = 3;
-                            ConnectionState connectionState = (ConnectionState) service.stateHolder.getValue();
+                            ConnectionState connectionState = (ConnectionState) service.connectionState.getValue();
                             connectionState.handler.post(new PostTask(2, connectionState));
                             String healNotificationText = "Подключено: " + serverName;
                             service.getSystemService(NotificationManager.class)
-                                    .notify(14021, service.createNotification(healNotificationText));
+                                    .notify(14021, service.buildNotification(healNotificationText));
                             // A fresh watchdog takes over, and this thread then leaves through the
                             // break below.
-                            service.startKillSwitchWatchdog(configPath, serverName, from);
+                            service.startWatchdog(configPath, serverName, from);
                         }
                     } catch (Throwable t) {
                         // A failure on the current connection re-enters the blackhole and tries
@@ -198,7 +198,7 @@ public final class KillSwitchTask implements Runnable {
                                 tMessage = t.getClass().getSimpleName();
                             }
                             LogBuffer.appendLog("killswitch auto-retry #" + attempt + " failed: " + tMessage);
-                            service.enableBlackhole("retry_" + attempt + "_failed", from);
+                            service.enterBlackhole("retry_" + attempt + "_failed", from);
                             continue;
                         }
                     }

@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import cc.calveza.calveza.MainActivity;
 
-import channel.LaunchOptions;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import referrer.ReferrerClient;
 
-import support.ActivityHost;
+import kotlin.jvm.internal.Ref.BooleanRef;
 
 // Вызывает MainActivity.disconnectReferrerService без строки referrer.
 public final class MainActivityTask implements Runnable {
@@ -16,12 +16,12 @@ public final class MainActivityTask implements Runnable {
      * Both kinds make the same call, with a null referrer and the last flag set to true.
      */
     public final int kind;
-    public final ActivityHost host;
+    public final BooleanRef host;
     public final Handler handler;
-    public final LaunchOptions options;
+    public final Result options;
     public final ReferrerClient referrerClient;
 
-    public MainActivityTask(ActivityHost host, Handler handler, MainActivity mainActivity, LaunchOptions options, ReferrerClient referrerClient, int kind) {
+    public MainActivityTask(BooleanRef host, Handler handler, MainActivity mainActivity, Result options, ReferrerClient referrerClient, int kind) {
         this.kind = kind;
         this.host = host;
         this.handler = handler;

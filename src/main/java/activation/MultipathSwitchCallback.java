@@ -6,14 +6,14 @@ import callbacks.Callback;
 
 import cc.calveza.calveza.CalvezaVpnService;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import lang.UnitResult;
+import kotlin.Unit;
 
 import support.Checks;
 
 // Переключает физическую сеть для country multipath, пока соединение активно.
-public final class MultipathSwitchCallback implements UnaryFunction {
+public final class MultipathSwitchCallback implements Function1 {
     public final int token;
     public final CalvezaVpnService service;
     public final String configPath;
@@ -38,8 +38,8 @@ public final class MultipathSwitchCallback implements UnaryFunction {
         Checks.checkNotNullParameter(type, "type");
         if (from == service.connectionId.get() && CalvezaVpnService.vpnState == 3) {
             LogBuffer.appendLog("country multipath: switching physical network to ".concat(type));
-            service.startConnection(configPath, service.connected, true, type, new Callback(6, serverName));
+            service.startConnect(configPath, service.killSwitchEnabled, true, type, new Callback(6, serverName));
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

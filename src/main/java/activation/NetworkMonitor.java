@@ -5,9 +5,9 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import connectivity.NetworkStateSink;
+import network.NetworkStateSink;
 
-import state.ActionRunnable;
+import actions.ActionRunnable;
 
 import support.Checks;
 

@@ -1,6 +1,6 @@
 package activation;
 
-import channel.LaunchOptions;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import support.Checks;
 
@@ -13,14 +13,14 @@ public final class PendingConnect {
     public final String serverName;
     public final boolean killSwitch;
     public final boolean inPlace;
-    public final LaunchOptions result;
+    public final Result result;
 
     /**
      * configPath, configHash and serverName must be non-null. result is not checked here, but
      * equals and hashCode call its methods, so they need it non-null.
      */
     public PendingConnect(String configPath, String configHash, String serverName,
-                          boolean killSwitch, boolean inPlace, LaunchOptions result) {
+                          boolean killSwitch, boolean inPlace, Result result) {
         Checks.checkNotNullParameter(configPath, "configPath");
         Checks.checkNotNullParameter(configHash, "configHash");
         Checks.checkNotNullParameter(serverName, "serverName");

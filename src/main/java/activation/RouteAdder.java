@@ -7,28 +7,28 @@ import app.routing.LogBuffer;
 
 import cc.calveza.calveza.CalvezaVpnService;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.flutter.embedding.engine.renderer.d_2;
 
 import java.net.InetAddress;
 
-import lang.Results;
-import lang.UnitResult;
+import runtime.Results;
+import kotlin.Unit;
 
 import support.Checks;
-import support.IntCounter;
+import kotlin.jvm.internal.Ref.IntRef;
 
 // Добавляет в Builder маршрут (kind 0 — исключаемый) и считает успешно добавленные.
-public final class RouteAdder implements UnaryFunction {
+public final class RouteAdder implements Function1 {
     /**
      * Kind 0 adds excluded routes through d_2. Every other kind uses builder.addRoute.
      */
     public final int kind;
     public final VpnService.Builder builder;
-    public final IntCounter addedRouteCount;
+    public final IntRef addedRouteCount;
 
-    public RouteAdder(CalvezaVpnService service, VpnService.Builder builder, IntCounter addedRouteCount, int kind) {
+    public RouteAdder(CalvezaVpnService service, VpnService.Builder builder, IntRef addedRouteCount, int kind) {
         this.kind = kind;
         this.builder = builder;
         this.addedRouteCount = addedRouteCount;
@@ -39,10 +39,10 @@ public final class RouteAdder implements UnaryFunction {
         switch (this.kind) {
             case 0: {
                 VpnService.Builder builder = this.builder;
-                IntCounter counter = this.addedRouteCount;
+                IntRef counter = this.addedRouteCount;
                 RoutePrefix prefix = (RoutePrefix) value;
                 int prevState = CalvezaVpnService.vpnState;
-                UnitResult unit = UnitResult.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 Checks.checkNotNullParameter(prefix, "prefix");
                 int prefixLength = prefix.prefix;
                 String address = prefix.address;
@@ -51,12 +51,12 @@ public final class RouteAdder implements UnaryFunction {
                     d_2.g(builder, d_2.c(InetAddress.getByName(address), prefixLength));
                     // The count rises only after the add returns normally, so it counts routes
                     // that were actually added.
-                    counter.count++;
+                    counter.element++;
                     result = unit;
                 } catch (Throwable t) {
                     result = ErrorLogger.failure(t);
                 }
-                Throwable failure = Results.exceptionOf(result);
+                Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
                     int errState = CalvezaVpnService.vpnState;
                     // getMessage may be null. It is then logged as "null".
@@ -66,10 +66,10 @@ public final class RouteAdder implements UnaryFunction {
             }
             default: {
                 VpnService.Builder builder = this.builder;
-                IntCounter counter = this.addedRouteCount;
+                IntRef counter = this.addedRouteCount;
                 RoutePrefix prefix = (RoutePrefix) value;
                 int prevState = CalvezaVpnService.vpnState;
-                UnitResult unit = UnitResult.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 Checks.checkNotNullParameter(prefix, "prefix");
                 int prefixLength = prefix.prefix;
                 String address = prefix.address;
@@ -77,12 +77,12 @@ public final class RouteAdder implements UnaryFunction {
                 try {
                     // A failure here skips this prefix only, the same as in the excluded branch.
                     builder.addRoute(address, prefixLength);
-                    counter.count++;
+                    counter.element++;
                     result = unit;
                 } catch (Throwable t) {
                     result = ErrorLogger.failure(t);
                 }
-                Throwable failure = Results.exceptionOf(result);
+                Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
                     int errState = CalvezaVpnService.vpnState;
                     LogBuffer.appendLog("skip ipv4 route " + address + "/" + prefixLength + ": " + failure.getMessage());

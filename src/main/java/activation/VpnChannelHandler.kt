@@ -23,10 +23,10 @@ import cc.calveza.calveza.MainActivity
 
 import callbacks.ConfigCheckTask
 import callbacks.SetupParams
-import channel.ChannelCall
-import channel.ChannelHandler
-import channel.ChannelResult
-import common.ActivityHost
+import io.flutter.plugin.common.MethodCall as ChannelCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler as ChannelHandler
+import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
+import kotlin.jvm.internal.Ref.BooleanRef as ActivityHost
 import referrer.ReferrerClient
 
 import app.routing.BypassSupport
@@ -190,12 +190,12 @@ class VpnChannelHandler(
                         } else {
                             // The result is held with the request and not answered on this path.
                             activity.pendingVpnRequest = PendingConnect(
-                                configPath = configPath,
-                                configHash = configHash,
-                                serverName = serverName,
-                                killSwitch = killSwitch,
-                                inPlace = inPlace,
-                                result = result,
+                                configPath,
+                                configHash,
+                                serverName,
+                                killSwitch,
+                                inPlace,
+                                result,
                             )
                             activity.startActivityForResult(prepareIntent, 42021)
                         }

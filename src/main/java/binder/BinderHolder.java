@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class BinderHolder implements Parcelable {
-    public static final Parcelable.Creator<BinderHolder> CREATOR = new creators.ParcelCreator(11);
+    public static final Parcelable.Creator<BinderHolder> CREATOR = new app.handlers.ParcelCreator(11);
     public ResultBinder binder;
 
     public void onResult(int requestCode, Bundle bundle) {

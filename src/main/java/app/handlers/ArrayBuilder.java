@@ -42,11 +42,11 @@ public final class ArrayBuilder {
       this.shared = false;
    }
 
-   public final ArrayBackedList build() {
+   public final ArrayImmutableList build() {
       this.shared = true;
       int n = this.size;
       // The read makes sure ImmutableListBase is initialized.
       IndexedListIterator emptyIterator = ImmutableListBase.EMPTY_ITERATOR;
-      return n != 0?new ArrayBackedList(this.elements, n):ArrayBackedList.EMPTY;
+      return n != 0?new ArrayImmutableList(this.elements, n):ArrayImmutableList.EMPTY;
    }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * logger), 8 (listener plus JSON results), 9 (camera event listener), 14 (share), 16 (scanner
  * event channel), 18 and 19 (capture session state).
  */
-public final class ChannelHandler implements app.billing.BillingCallback, app.zoom.ZoomSupport, app.channel.ChannelCallHandler, app.channel.EventStreamHandler {
+public final class ChannelHandler implements app.billing.BillingCallback, app.zoom.ZoomSupport, io.flutter.plugin.common.MethodChannel.MethodCallHandler, app.channel.EventStreamHandler {
     public final int kind;
     public Object target;
     public Object extra;
@@ -128,11 +128,11 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
         if (!(zoomRatio <= getMaxZoom()) || !(minZoom <= zoomRatio)) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        app.tuples.Pair[] pairArr = {new app.tuples.Pair(CaptureRequest.CONTROL_ZOOM_RATIO, Float.valueOf(zoomRatio))};
+        kotlin.Pair[] pairArr = {new kotlin.Pair(CaptureRequest.CONTROL_ZOOM_RATIO, Float.valueOf(zoomRatio))};
         // A one-entry map; LinkedHashMap keeps the zoom key first when the override key is added
         // after it.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(app.collections.MapUtils.capacityFor(1));
-        app.collections.MapUtils.putPairs(linkedHashMap, pairArr);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(1));
+        kotlin.collections.MapsKt.putAll(linkedHashMap, pairArr);
         // The settings-override key exists only from API 34. Even there, value 1 is requested only
         // when the device lists 1 among its available overrides. A null array means no override is
         // added.
@@ -145,7 +145,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
                 CameraCharacteristics.Key<int[]> key = CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES;
                 Checks.checkExpressionNotNull(key, "CONTROL_AVAILABLE_SETTINGS_OVERRIDES");
                 int[] iArr = (int[]) ((app.metadata.MetadataReader) metadata).get(key);
-                if (iArr != null && app.collections.ArrayUtils.contains(iArr, 1)) {
+                if (iArr != null && kotlin.collections.ArraysKt.contains(iArr, 1)) {
                     linkedHashMap.put(CaptureRequest.CONTROL_SETTINGS_OVERRIDE, 1);
                 }
             }
@@ -296,7 +296,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
         CaptureRequest.Key<Float> zoomKey = CaptureRequest.CONTROL_ZOOM_RATIO;
         Checks.checkExpressionNotNull(zoomKey, "CONTROL_ZOOM_RATIO");
         keyArr[0] = zoomKey;
-        ArrayList<CaptureRequest.Key> arrayList = app.collections.ListUtils.arrayListOf(keyArr);
+        ArrayList<CaptureRequest.Key> arrayList = kotlin.collections.CollectionsKt.arrayListOf(keyArr);
         if (Build.VERSION.SDK_INT >= 34) {
             CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_SETTINGS_OVERRIDE;
             Checks.checkExpressionNotNull(key, "CONTROL_SETTINGS_OVERRIDE");
@@ -367,7 +367,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      * runnable. Both outcomes run on the executor held in extra, not on the calling thread.
      */
     public void onFontRetrieved(app.fonts.FontResult result) {
-        app.executors.CallbackExecutor executor = (app.executors.CallbackExecutor) this.extra;
+        java.util.concurrent.Executor executor = (java.util.concurrent.Executor) this.extra;
         androidx.lifecycle.H_2 typeface = (androidx.lifecycle.H_2) this.target;
         int status = result.status;
         if (status == 0) {
@@ -477,7 +477,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      * before being replaced, so at most one result waits at a time.
      */
     @Override
-    public void onMethodCall(app.channel.ChannelCall call, app.channel.ChannelResult result) {
+    public void onMethodCall(io.flutter.plugin.common.MethodCall call, io.flutter.plugin.common.MethodChannel.Result result) {
         app.share.ShareManager manager = (app.share.ShareManager) this.extra;
         Checks.checkParameterNotNull(call, "call");
         Object arguments = call.arguments;
@@ -490,15 +490,15 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
         if (flag.compareAndSet(true, false)) {
             SharePlusPendingIntent.a = "";
             flag.set(false);
-            manager.pendingResult = (app.replies.LaunchOptions) result;
+            manager.pendingResult = result;
         } else {
-            app.replies.LaunchOptions previousCallback = manager.pendingResult;
+            io.flutter.plugin.common.MethodChannel.Result previousCallback = manager.pendingResult;
             if (previousCallback != null) {
                 previousCallback.success("dev.fluttercommunity.plus/share/unavailable");
             }
             SharePlusPendingIntent.a = "";
             flag.set(false);
-            manager.pendingResult = (app.replies.LaunchOptions) result;
+            manager.pendingResult = result;
         }
         try {
             String method = call.method;
@@ -507,7 +507,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
                 Checks.checkNotNull(arguments);
                 setupParams.share((Map) arguments);
             } else {
-                ((app.replies.LaunchOptions) result).notImplemented();
+                result.notImplemented();
             }
         } catch (Throwable error) {
             // On failure the manager is made available again and the pending result cleared. This
@@ -516,7 +516,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
             manager.available.set(true);
             manager.pendingResult = null;
             String message = error.getMessage();
-            ((app.replies.LaunchOptions) result).error("Share failed", message, error);
+            result.error("Share failed", message, error);
         }
     }
 
@@ -536,7 +536,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      * Kind 16. The channel is stored in extra before this handler registers itself as its stream
      * handler.
      */
-    public ChannelHandler(app.channel.ChannelMessenger messenger) {
+    public ChannelHandler(io.flutter.plugin.common.BinaryMessenger messenger) {
         this.kind = 16;
         Checks.checkParameterNotNull(messenger, "binaryMessenger");
         app.events.EventChannelWrapper channel = new app.events.EventChannelWrapper(messenger, "dev.steenbakker.mobile_scanner/scanner/event");

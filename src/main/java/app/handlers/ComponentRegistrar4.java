@@ -21,7 +21,7 @@ public final class ComponentRegistrar4 implements RouteHandler {
     }
 
     @Override
-    public final void register(Object obj, Object context) {
+    public final void handle(Object obj, Object context) {
         // Null fails with a NullPointerException; any other value is of the wrong type.
         if (obj == null) {
             // The context cast runs first, so a context that is not a RouteContext throws

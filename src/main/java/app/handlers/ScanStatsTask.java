@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.routing.DeferredTask;
+import app.routing.LogRunnable;
 import app.stats.TimingStats;
 
 import com.google.mlkit.common.sdkinternal.MLTaskExecutor;
@@ -16,10 +16,10 @@ import java.util.RandomAccess;
 
 public final class ScanStatsTask implements Runnable {
     public final BarcodeModelManager manager;
-    public final EventKey key;
+    public final EventType key;
     public final zzk generator;
 
-    public ScanStatsTask(BarcodeModelManager manager, EventKey key, zzk generator) {
+    public ScanStatsTask(BarcodeModelManager manager, EventType key, zzk generator) {
         this.manager = manager;
         this.key = key;
         this.generator = generator;
@@ -27,9 +27,9 @@ public final class ScanStatsTask implements Runnable {
 
     @Override
     public final void run() {
-        HashMap map = this.manager.pendingTimings;
-        EventKey key = this.key;
-        TimingTable clearcutLogEventBuilder = (TimingTable)map.get(key);
+        HashMap map = this.manager.eventLogs;
+        EventType key = this.key;
+        SampleLog clearcutLogEventBuilder = (SampleLog)map.get(key);
         if (clearcutLogEventBuilder != null) {
             BarcodeModelManager manager = this.manager;
             Iterator iterator = ((KeySetView)clearcutLogEventBuilder.keySet()).iterator();
@@ -41,7 +41,7 @@ public final class ScanStatsTask implements Runnable {
                 }
                 // Copies the timings, so sorting leaves the stored collection in its original
                 // order.
-                List sortedList = new ArrayList(collection0 instanceof RandomAccess ? new ServiceNotifier(clearcutLogEventBuilder, modelTypePair, (List)collection0, null) : new WrappedList(clearcutLogEventBuilder, modelTypePair, (List)collection0, null));
+                ArrayList sortedList = new ArrayList(collection0 instanceof RandomAccess ? new ServiceNotifier(clearcutLogEventBuilder, modelTypePair, (List)collection0, null) : new WrappedList(clearcutLogEventBuilder, modelTypePair, (List)collection0, null));
                 // percentile receives this sorted list, so the sort must come first.
                 Collections.sort(sortedList);
                 TimingStats digest0 = new TimingStats();
@@ -62,8 +62,8 @@ public final class ScanStatsTask implements Runnable {
                 // The count passed on is the number of timings for this pair.
                 ScanResult metadata = this.generator.zza(modelTypePair, size, digest);
                 String s = manager.resolveModelHash();
-                // One DeferredTask per model-type pair, run on the ML Kit worker thread executor.
-                MLTaskExecutor.workerThreadExecutor().execute(new DeferredTask(manager, metadata, key, s, 2));
+                // One LogRunnable per model-type pair, run on the ML Kit worker thread executor.
+                MLTaskExecutor.workerThreadExecutor().execute(new LogRunnable(manager, metadata, key, s, 2));
             }
             // Removed only after every pair is submitted, so a later run for this key finds
             // nothing and reports nothing.

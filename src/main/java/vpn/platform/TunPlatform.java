@@ -60,7 +60,7 @@ import app.handlers.StringFormatter;
 import widget.DrawableCache;
 import widget.ColorStates;
 import widget.ColorStateIds;
-import widget.NetworkTuning;
+import compat.NetworkTuning;
 import widget.TintManager;
 
 import actions.ActionRunnable;
@@ -79,7 +79,7 @@ import defaults.EmptyDefaults;
 import dispatch.DispatchRunnable;
 import events.EventPublisher;
 import executors.DirectExecutor;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import gms.GmsMetadata;
 import heartbeat.DefaultHeartBeatSource;
 import heartbeat.HeartBeatSource;
@@ -90,11 +90,11 @@ import installations.AuthToken;
 import installations.InstallationsApi;
 import installations.InstallationsClient;
 import internal.Checks;
-import internal.IntRef;
+import kotlin.jvm.internal.Ref.IntRef;
 import metadata.AppMetadata;
 import activation.NetworkMonitor;
 import activation.RouteAdder;
-import results.ResultKt;
+import runtime.Results;
 import rpc.MessengerClient;
 import rpc.RpcClient;
 import rpc.RpcContinuation;
@@ -104,7 +104,7 @@ import text.StringUtils;
 import transport.Payload;
 import transport.TransportEvent;
 import transport.TransportUtils;
-import tunnel.MultipathCallbacks;
+import monitoring.MultipathCallbacks;
 import useragent.UserAgentSource;
 
 import org.json.JSONException;
@@ -332,7 +332,7 @@ implements DependencyContainer, PlatformInterface {
         }
         MultipathCallbacks callbacks = (MultipathCallbacks) this.dependencies;
         if (callbacks != null) {
-            ((CalvezaVpnService) this.delegate).handler.post(new DispatchRunnable(1, callbacks));
+            ((CalvezaVpnService) this.delegate).mainHandler.post(new DispatchRunnable(1, callbacks));
         }
         this.listener = null;
         int vpnState = CalvezaVpnService.vpnState;
@@ -556,7 +556,7 @@ implements DependencyContainer, PlatformInterface {
         CalvezaVpnService calvezaVpnService = (CalvezaVpnService) this.delegate;
         String addresses = options.inet4AddressJSON();
         Checks.checkValue(addresses, "inet4AddressJSON(...)");
-        CalvezaVpnService.applyRoutes(addresses, new ActionRunnable(12, calvezaVpnService, tunBuilder));
+        CalvezaVpnService.parsePrefixes(addresses, new ActionRunnable(12, calvezaVpnService, tunBuilder));
         String dnsServer = options.dnsServerAddress();
         Checks.checkValue(dnsServer, "dnsServerAddress(...)");
         // Any colon in the DNS address rejects the whole tunnel rather than skipping that server.
@@ -573,7 +573,7 @@ implements DependencyContainer, PlatformInterface {
             } catch (Throwable throwable) {
                 result = ErrorLogger.createFailure(throwable);
             }
-            Throwable failure = ResultKt.exceptionOrNull(result);
+            Throwable failure = Results.exceptionOrNull(result);
             if (failure != null) {
                 int vpnState = CalvezaVpnService.vpnState;
                 LogBuffer.appendLog("skip dns " + dnsServer + ": " + failure.getMessage());
@@ -583,7 +583,7 @@ implements DependencyContainer, PlatformInterface {
         String routes = options.inet4RouteAddressJSON();
         Checks.checkValue(routes, "inet4RouteAddressJSON(...)");
         IntRef routeCount = new IntRef();
-        CalvezaVpnService.applyRoutes(routes, new RouteAdder(routeService, tunBuilder, routeCount, 1));
+        CalvezaVpnService.parsePrefixes(routes, new RouteAdder(routeService, tunBuilder, routeCount, 1));
         int routes4 = routeCount.element;
         CalvezaVpnService excludeService = (CalvezaVpnService) this.delegate;
         String excludes = options.inet4RouteExcludeAddressJSON();
@@ -596,7 +596,7 @@ implements DependencyContainer, PlatformInterface {
             exclude4 = 0;
         } else {
             IntRef excludeCount = new IntRef();
-            CalvezaVpnService.applyRoutes(excludes, new RouteAdder(excludeService, tunBuilder, excludeCount, 0));
+            CalvezaVpnService.parsePrefixes(excludes, new RouteAdder(excludeService, tunBuilder, excludeCount, 0));
             exclude4 = excludeCount.element;
         }
         if (routes4 == 0) {
@@ -706,14 +706,14 @@ implements DependencyContainer, PlatformInterface {
                     // the link properties are known.
                     if (networkCapabilities != null && networkCapabilities.hasCapability(15)) {
                         networkMonitor.network = activeNetwork;
-                        networkMonitor.availabilityListener.onNetworkChanged(activeNetwork);
+                        networkMonitor.listener.accept(activeNetwork);
                         if (activeNetwork != null) {
                             linkProperties = networkMonitor.connectivityManager.getLinkProperties(activeNetwork);
                         }
                         networkMonitor.linkProperties = linkProperties;
                         networkMonitor.networkCapabilities = networkCapabilities;
                         if (linkProperties != null) {
-                            networkMonitor.callback.onLinkChanged(networkMonitor.network, linkProperties, networkCapabilities);
+                            networkMonitor.callback.onNetworkChanged(networkMonitor.network, linkProperties, networkCapabilities);
                         }
                     }
                     // From API 31 the best-matching callback is registered with main-thread

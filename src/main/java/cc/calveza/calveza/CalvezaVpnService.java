@@ -27,9 +27,9 @@ import androidx.lifecycle.a0_2;
 
 import calveza.Calveza;
 
-import runtime.LazyValue;
+import kotlin.Lazy;
 import runtime.Results;
-import runtime.UnitResult;
+import kotlin.Unit;
 
 import hooks.ReconnectHook;
 
@@ -62,11 +62,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import functions.ConfigSource;
-import functions.ItemSink;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import util.LifecycleCallback;
-import util.Strings;
+import text.StringUtils;
 
 import actions.ActionRunnable;
 
@@ -102,7 +102,7 @@ public final class CalvezaVpnService extends VpnService {
     public ParcelFileDescriptor killSwitchTun;
     public ScreenStateReceiver screenReceiver;
     public a0_2 serviceController;
-    public final LazyValue connectionState;
+    public final Lazy connectionState;
     public volatile boolean killSwitchEnabled;
 
     // Сериализует вызовы Calveza.disconnect() и построение blackhole-TUN.
@@ -119,16 +119,16 @@ public final class CalvezaVpnService extends VpnService {
         // -1 marks the counters as "no data yet". enterBlackhole and stopVpn reset them to the
         // same value.
         TrafficSnapshot counters = new TrafficSnapshot();
-        counters.rxBytes = -1L;
-        counters.txBytes = -1L;
-        counters.rxSpeed = -1L;
-        counters.txSpeed = -1L;
+        counters.rxBase = -1L;
+        counters.txBase = -1L;
+        counters.lastRx = -1L;
+        counters.lastTx = -1L;
         trafficCounters = counters;
     }
 
     public CalvezaVpnService() {
         Callback initializer = new Callback(5, this);
-        connectionState = new LazyValue(initializer);
+        connectionState = kotlin.LazyKt.lazy(initializer);
         killSwitchEnabled = true;
         calvezaLock = new Object();
         mainHandler = new Handler(Looper.getMainLooper());
@@ -140,15 +140,15 @@ public final class CalvezaVpnService extends VpnService {
      * Blank input adds nothing. A missing "address" becomes "" and a missing "prefix" becomes 0,
      * because opt* is used. Malformed JSON throws to the caller.
      */
-    public static void parsePrefixes(String json, ItemSink sink) throws JSONException {
-        if (!Strings.isBlank(json)) {
+    public static void parsePrefixes(String json, Function1 sink) throws JSONException {
+        if (!StringUtils.isBlank(json)) {
             JSONArray array = new JSONArray(json);
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 String address = jsonObject.optString("address");
                 int prefix = jsonObject.optInt("prefix");
-                sink.accept(new RoutePrefix(address, prefix));
+                sink.invoke(new RoutePrefix(address, prefix));
             }
         }
     }
@@ -219,10 +219,10 @@ public final class CalvezaVpnService extends VpnService {
             multipath.reconnectHook = new ReconnectHook(3, multipath, switchCallback);
         }
         TunPlatform tunPlatform = new TunPlatform();
-        tunPlatform.context = this;
-        tunPlatform.service = this;
-        tunPlatform.multipath = multipath;
-        tunPlatform.started = new AtomicBoolean(false);
+        tunPlatform.owner = this;
+        tunPlatform.delegate = this;
+        tunPlatform.dependencies = multipath;
+        tunPlatform.state = new AtomicBoolean(false);
         ConnectivityManager manager = (ConnectivityManager) getSystemService(ConnectivityManager.class);
         ActionRunnable onChange = new ActionRunnable(13, tunPlatform);
         NetworkStateSink sink = new NetworkStateSink(1, this, tunPlatform);
@@ -247,11 +247,11 @@ public final class CalvezaVpnService extends VpnService {
             // the id since this call was scheduled.
             if (id == connectionId.get()) {
                 TrafficSnapshot counters = trafficCounters;
-                counters.rxBytes = -1L;
-                counters.txBytes = -1L;
-                counters.rxSpeed = -1L;
-                counters.txSpeed = -1L;
-                counters.updatedAt = 0L;
+                counters.rxBase = -1L;
+                counters.txBase = -1L;
+                counters.lastRx = -1L;
+                counters.lastTx = -1L;
+                counters.lastTime = 0L;
                 try {
                     Calveza.disconnect();
                 } catch (Throwable e) {
@@ -278,7 +278,7 @@ public final class CalvezaVpnService extends VpnService {
                         // establish() returns null if VPN permission is not granted. In that case
                         // killSwitchTun stays null and a later call tries again.
                         killSwitchTun = builder.establish();
-                        result = UnitResult.INSTANCE;
+                        result = Unit.INSTANCE;
                     } catch (Throwable e) {
                         result = ErrorLogger.failure(e);
                     }
@@ -320,7 +320,7 @@ public final class CalvezaVpnService extends VpnService {
     }
 
     public final void startConnect(String serverName, boolean killSwitch, boolean inPlace, String tag,
-            ConfigSource configSource) {
+            Function0 configSource) {
         // Taking a new id first makes any blackhole or connect work from an earlier attempt stale.
         int id = connectionId.incrementAndGet();
         this.killSwitchEnabled = killSwitch;
@@ -383,11 +383,11 @@ public final class CalvezaVpnService extends VpnService {
         }
         watchdogThread = null;
         TrafficSnapshot counters = trafficCounters;
-        counters.rxBytes = -1L;
-        counters.txBytes = -1L;
-        counters.rxSpeed = -1L;
-        counters.txSpeed = -1L;
-        counters.updatedAt = 0L;
+        counters.rxBase = -1L;
+        counters.txBase = -1L;
+        counters.lastRx = -1L;
+        counters.lastTx = -1L;
+        counters.lastTime = 0L;
         // Taking the lock waits for any blackhole TUN build in progress, so the TUN closed below
         // is the final one.
         synchronized (calvezaLock) {

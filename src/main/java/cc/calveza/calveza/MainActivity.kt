@@ -1,25 +1,29 @@
 package cc.calveza.calveza
 
-import F3.d_2
-import P3.n_2
-import Q3.o_2
+import io.flutter.embedding.android.FlutterActivity as d_2
+import io.flutter.plugin.common.MethodChannel.Result as n_2
+import io.flutter.plugin.common.MethodChannel.Result as o_2
+import activation.ActivationChannelPlugin
 import activation.PendingConnect
+import activation.VpnChannelHandler
 import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
 import java.util.regex.Pattern
 import app.routing.P6
 import kotlin.jvm.internal.Ref
 import q1.a_2
 
 class MainActivity : d_2() {
-    private var pendingVpnRequest: PendingConnect? = null
-    private var pendingReferrerCallback: n_2? = null
+    var pendingVpnRequest: PendingConnect? = null
+    var pendingReferrerCallback: n_2? = null
 
-    private fun readClipboardKey(): String? {
+    fun readClipboardKey(): String? {
         val manager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         if (!manager.hasPrimaryClip()) return null
         val description: ClipDescription = manager.primaryClipDescription ?: return null
@@ -41,6 +45,17 @@ class MainActivity : d_2() {
         return text
     }
 
+    // Registers the channels the Dart side calls: kinds 0 runtime, 1 app routing, 2 install
+    // referrer and 3 VPN, and the activation plugin.
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        listOf("runtime_v1", "app_routing_v1", "install_referrer_v1", "vpn_v1").forEachIndexed { kind, name ->
+            MethodChannel(messenger, "cc.calveza/$name").setMethodCallHandler(VpnChannelHandler(this, kind))
+        }
+        flutterEngine.plugins.add(ActivationChannelPlugin())
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the VPN permission request.
@@ -52,7 +67,7 @@ class MainActivity : d_2() {
         pendingVpnRequest = null
 
         if (resultCode != RESULT_OK) {
-            result.b(
+            result.error(
                 "vpn_permission_denied",
                 "VPN permission was denied",
                 null,
@@ -69,7 +84,7 @@ class MainActivity : d_2() {
         )
         // Success is reported once the service start is requested, not when the service is
         // running.
-        result.c(null)
+        result.success(null)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -79,10 +94,10 @@ class MainActivity : d_2() {
         // Cleared first so the callback is answered at most once. The clipboard is read on focus
         // gain because Android 10 and later only let the focused app read it.
         pendingReferrerCallback = null
-        pending.c(readClipboardKey())
+        pending.success(readClipboardKey())
     }
 
-    private fun startVpnService(
+    fun startVpnService(
         configPath: String,
         configHash: String,
         serverName: String,
@@ -112,11 +127,11 @@ class MainActivity : d_2() {
 
         // Answers a pending referrer request once and closes the referrer connection.
         @JvmStatic
-        fun completeReferrerRequest(
+        fun disconnectReferrerService(
             finished: Ref.BooleanRef,
             handler: Handler,
             result: o_2,
-            referrerClient: Q1.o_2,
+            referrerClient: referrer.ReferrerClient,
             referrer: String?,
             unavailable: Boolean,
         ) {
@@ -136,9 +151,9 @@ class MainActivity : d_2() {
                 referrerClient.Z = null
             }
             if (unavailable) {
-                result.b("referrer_unavailable", null, null)
+                result.error("referrer_unavailable", null, null)
             } else {
-                result.c(referrer)
+                result.success(referrer)
             }
         }
     }

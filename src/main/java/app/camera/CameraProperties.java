@@ -1,0 +1,14 @@
+package app.camera;
+
+import app.compat.CameraMetadata;
+
+/**
+ * The properties of one camera, read from its metadata.
+ */
+public final class CameraProperties {
+    public final CameraMetadata metadata;
+
+    public CameraProperties(CameraMetadata metadata) {
+        this.metadata = metadata;
+    }
+}

@@ -1,0 +1,7 @@
+package app.compat;
+
+/**
+ * The companion object of CameraMetadata.
+ */
+public final class MetadataCompanion {
+}

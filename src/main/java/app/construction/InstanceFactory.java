@@ -1,0 +1,8 @@
+package app.construction;
+
+/**
+ * Creates a new instance of one type.
+ */
+public interface InstanceFactory {
+    Object create();
+}

@@ -1,0 +1,7 @@
+package app.eventbus;
+
+/**
+ * Listens to the events of a camera.
+ */
+public interface CameraEventListener {
+}

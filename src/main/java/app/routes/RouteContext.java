@@ -1,0 +1,7 @@
+package app.routes;
+
+/**
+ * What a RouteHandler writes its value's fields to.
+ */
+public interface RouteContext {
+}

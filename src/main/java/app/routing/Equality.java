@@ -1,0 +1,13 @@
+package app.routing;
+
+/**
+ * Element equality of the read-only lists: both null, or equal by equals.
+ */
+public final class Equality {
+    private Equality() {
+    }
+
+    public static boolean equal(Object a, Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+}

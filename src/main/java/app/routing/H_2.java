@@ -1,0 +1,23 @@
+package app.routing;
+
+import androidx.datastore.preferences.core.Preferences;
+
+import java.util.Set;
+
+/**
+ * Preference keys for the preferences store: a for a string, b for a boolean, c for a string set
+ * stored under the name.
+ */
+public final class H_2 {
+    public static Preferences.Key<String> a(String name) {
+        return new Preferences.Key<String>(name);
+    }
+
+    public static Preferences.Key<Boolean> b(String name) {
+        return new Preferences.Key<Boolean>(name);
+    }
+
+    public static Preferences.Key<Set<String>> c(String name) {
+        return new Preferences.Key<Set<String>>(name);
+    }
+}

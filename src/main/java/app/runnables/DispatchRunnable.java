@@ -1,0 +1,25 @@
+package app.runnables;
+
+import android.graphics.Typeface;
+
+import androidx.lifecycle.H_2;
+
+/**
+ * Kind 17: hands the retrieved typeface in value to the font request callback in target.
+ */
+public final class DispatchRunnable implements Runnable {
+    private final int kind;
+    private final Object target;
+    private final Object value;
+
+    public DispatchRunnable(int kind, Object target, Object value) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        ((H_2) target).onTypefaceRetrieved((Typeface) value);
+    }
+}

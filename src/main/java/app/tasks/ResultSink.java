@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Receives a string result.
+ */
+public interface ResultSink {
+    void deliver(String result);
+}

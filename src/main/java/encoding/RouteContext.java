@@ -1,0 +1,7 @@
+package encoding;
+
+/**
+ * The RouteContext the route binders write to.
+ */
+public interface RouteContext extends app.routes.RouteContext {
+}

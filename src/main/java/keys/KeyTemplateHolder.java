@@ -1,0 +1,7 @@
+package keys;
+
+/**
+ * The key template a serialized key was made from; TunPlatform.create only keeps it.
+ */
+public final class KeyTemplateHolder {
+}

@@ -1,0 +1,8 @@
+package useragent;
+
+/**
+ * Gives the user agent string that requests name.
+ */
+public interface UserAgentSource {
+    String getUserAgent();
+}
