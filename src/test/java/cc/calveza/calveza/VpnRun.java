@@ -22,7 +22,7 @@ final class VpnRun {
     }
 
     /** The process-wide state a fresh app process starts with (the sandbox is shared by tests). */
-    static void freshProcess() {
+    static AppHost freshProcess() {
         // Consent was given earlier; the consent tests take it back.
         ShadowVpnService.setPrepareResult(null);
         CalvezaVpnService.vpnState = 1;
@@ -30,6 +30,19 @@ final class VpnRun {
         CalvezaVpnService.coreSetup = false;
         synchronized (CalvezaVpnService.pendingEvents) {
             CalvezaVpnService.pendingEvents.clear();
+        }
+        return new AppHost();
+    }
+
+    /** Disconnects and waits for the service's threads, so none of them reaches the next test's core. */
+    static void stop(AppHost host) throws InterruptedException {
+        CalvezaVpnService service = service(host);
+        Thread[] threads = service == null ? new Thread[0] : new Thread[] {service.connectThread, service.watchdogThread};
+        host.call("vpn", "vpnDisconnect", null);
+        for (Thread thread : threads) {
+            if (thread != null) {
+                thread.join(5000);
+            }
         }
     }
 

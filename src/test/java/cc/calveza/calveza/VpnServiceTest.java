@@ -39,13 +39,12 @@ public class VpnServiceTest {
 
     @Before
     public void setUp() {
-        VpnRun.freshProcess();
-        host = new AppHost();
+        host = VpnRun.freshProcess();
     }
 
     @After
-    public void tearDown() {
-        host.call("vpn", "vpnDisconnect", null);
+    public void tearDown() throws InterruptedException {
+        VpnRun.stop(host);
     }
 
     @Test
