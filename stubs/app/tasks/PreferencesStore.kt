@@ -1,17 +1,18 @@
-// Stands in for the DataStore preferences delegate behind Context.db(): one in-memory
-// preferences store for the process, whose data flow holds the current Preferences.
+// Stands in for the Android DataStore delegate behind Context.db() (androidx.datastore's
+// preferencesDataStore, an Android library): one preferences DataStore a process, kept by the real
+// DataStore preferences library in the app's files folder.
 package app.tasks
 
 import android.content.Context
 import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import java.io.File
 
-internal object PreferencesStore : DataStore<Preferences> {
-    val state = MutableStateFlow(Preferences(emptyMap()))
+private var store: DataStore<Preferences>? = null
 
-    override fun getData(): Flow<Preferences> = state
-}
-
-internal fun Context.db(): DataStore<Preferences> = PreferencesStore
+@Synchronized
+internal fun Context.db(): DataStore<Preferences> =
+    store ?: PreferenceDataStoreFactory.create {
+        File(applicationContext.filesDir, "datastore/settings.preferences_pb")
+    }.also { store = it }

@@ -49,8 +49,8 @@ public final class a0_2 implements Flow<Object> {
 
     /**
      * Applies the policy through a kind 3 handler: target is the Context, extra the
-     * VpnService.Builder. With no builder each package of the mode's list is only checked to be
-     * installed. The own package never goes on a list.
+     * VpnService.Builder. With no builder each listed package is only checked to be installed. The
+     * own package never goes on a list.
      */
     @SuppressWarnings("unchecked")
     public final void E(ChannelHandler handler, String ownPackage) throws PackageManager.NameNotFoundException {
@@ -66,6 +66,10 @@ public final class a0_2 implements Flow<Object> {
             packages = (Set<String>) this.b0;
         } else {
             throw new IllegalArgumentException("Unknown app routing mode: " + mode);
+        }
+        if (builder == null) {
+            packages = new LinkedHashSet<String>((Set<String>) this.Z);
+            packages.addAll((Set<String>) this.b0);
         }
         for (String pkg : packages) {
             if (pkg.equals(ownPackage)) {

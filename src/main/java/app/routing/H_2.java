@@ -1,6 +1,7 @@
 package app.routing;
 
 import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 import java.util.Set;
 
@@ -10,14 +11,14 @@ import java.util.Set;
  */
 public final class H_2 {
     public static Preferences.Key<String> a(String name) {
-        return new Preferences.Key<String>(name);
+        return PreferencesKeys.stringKey(name);
     }
 
     public static Preferences.Key<Boolean> b(String name) {
-        return new Preferences.Key<Boolean>(name);
+        return PreferencesKeys.booleanKey(name);
     }
 
     public static Preferences.Key<Set<String>> c(String name) {
-        return new Preferences.Key<Set<String>>(name);
+        return PreferencesKeys.stringSetKey(name);
     }
 }
