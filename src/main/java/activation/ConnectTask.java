@@ -93,7 +93,7 @@ public final class ConnectTask implements Runnable
 
             String t_config_json = t_config.toString();
 
-            // The generation check and the core start happen under stateLock, so a newer attempt
+            // The generation check and the core start happen under calvezaLock, so a newer attempt
             // cannot slip in between them.
             synchronized( t_service.calvezaLock )
             {

@@ -157,7 +157,7 @@ public final class KillSwitchTask implements Runnable {
                         int prev = CalvezaVpnService.vpnState;
                         LogBuffer.appendLog("killswitch auto-retry #" + attempt + " for " + serverName);
                         Object prior = service.calvezaLock;
-                        // The connection id is checked again under stateLock, so a connection that
+                        // The connection id is checked again under calvezaLock, so a connection that
                         // changed while waiting for the lock is not overwritten by connectCore.
                         synchronized (prior) {
                             if (from != service.connectionId.get()) {
