@@ -9,16 +9,14 @@ import cc.calveza.calveza.CalvezaVpnService;
 
 import heartbeat.HeartBeatStorage;
 
-import heartbeat.HeartBeatStorage;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import vpn.platform.TunPlatform;
 
 /**
- * Small actions by kind: 8 records a heartbeat (run), 11 records the physical network type on the service (the multipath
- * switch listener), 12 adds a tunnel address to the builder, 13 follows the tracked physical
+ * Small actions by kind: 8 records a heartbeat (run), 11 records the physical network type on the
+ * service (the multipath switch listener), 12 adds a tunnel address to the builder, 13 follows the tracked physical
  * network with the service's underlying networks.
  */
 public final class ActionRunnable implements Runnable, Function1 {

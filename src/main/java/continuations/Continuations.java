@@ -11,7 +11,7 @@ import tasks.PendingResult;
  */
 public final class Continuations {
     /** The Bundle that a request answered with; a failed request throws. */
-    public static final Function<PendingResult, Object> BUNDLE_RESULT = result -> (Bundle) result.getResult();
+    public static final Function<PendingResult, Object> BUNDLE_RESULT = result -> (Bundle) result.join();
 
     private Continuations() {
     }

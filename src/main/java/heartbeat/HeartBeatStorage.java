@@ -2,10 +2,8 @@ package heartbeat;
 
 import android.content.SharedPreferences;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.concurrent.Executor;
 
 /**
@@ -25,13 +23,11 @@ public final class HeartBeatStorage {
 
     /** The UTC day of the time, as yyyy-MM-dd. */
     public static String formatDate(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(millis));
+        return Instant.ofEpochMilli(millis).atOffset(ZoneOffset.UTC).toLocalDate().toString();
     }
 
-    /** True when no heartbeat was recorded for the key on the day of the time. */
-    public synchronized boolean shouldSend(String key, long millis) {
+    /** True when no heartbeat was recorded for the key on the day of the time; callers hold this storage's lock. */
+    public boolean shouldSend(String key, long millis) {
         return !formatDate(millis).equals(preferences.getString(key, null));
     }
 

@@ -30,8 +30,8 @@ public final class MessengerClient implements ServiceConnection, Handler.Callbac
     /** The id of the next request; taken under this client's lock. */
     public int nextRequestId;
     private final Messenger replies = new Messenger(new Handler(Looper.getMainLooper(), this));
+    /** Requests waiting for their reply; those made before the service is bound are sent once it is. */
     private final Map<Integer, RpcRequest> pending = new HashMap<>();
-    private final List<RpcRequest> waiting = new ArrayList<>();
     private Messenger service;
     private boolean binding;
 
@@ -48,47 +48,30 @@ public final class MessengerClient implements ServiceConnection, Handler.Callbac
 
     /** Sends the request, binding to the service first if needed, and gives its result. */
     public PendingResult send(RpcRequest request) {
-        boolean bind = false;
-        boolean connected;
+        Messenger target;
+        boolean bind;
         synchronized (this) {
             pending.put(request.id, request);
-            connected = service != null;
-            if (!connected) {
-                waiting.add(request);
-                bind = !binding;
-                binding = true;
-            }
+            target = service;
+            bind = target == null && !binding;
+            binding |= bind;
         }
-        if (bind) {
-            Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms");
-            if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
-                failAll();
-            }
-        } else if (connected) {
-            deliver(request);
+        if (target != null) {
+            deliver(target, request);
+        } else if (bind && !context.bindService(new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms"), this, Context.BIND_AUTO_CREATE)) {
+            onServiceDisconnected(null);
         }
         return request.result;
     }
 
-    private void deliver(RpcRequest request) {
+    private void deliver(Messenger target, RpcRequest request) {
         Message message = Message.obtain(null, request.what, request.id, 0);
         message.setData(request.data);
         message.replyTo = replies;
-        Messenger target;
-        synchronized (this) {
-            target = service;
-        }
         try {
-            if (target == null) {
-                throw new RemoteException("Service disconnected");
-            }
             target.send(message);
         } catch (RemoteException e) {
             complete(request.id, null, new IOException("SERVICE_NOT_AVAILABLE", e));
-            return;
-        }
-        if (request.kind != 1) {
-            complete(request.id, null, null);
         }
     }
 
@@ -97,46 +80,39 @@ public final class MessengerClient implements ServiceConnection, Handler.Callbac
         synchronized (this) {
             request = pending.remove(id);
         }
-        if (request == null) {
-            return;
-        }
-        if (failure != null) {
-            request.result.setException(failure);
-        } else {
-            request.result.setResult(value);
-        }
-    }
-
-    private void failAll() {
-        List<RpcRequest> failed;
-        synchronized (this) {
-            failed = new ArrayList<>(pending.values());
-            waiting.clear();
-            binding = false;
-            service = null;
-        }
-        for (RpcRequest request : failed) {
-            complete(request.id, null, new IOException("SERVICE_NOT_AVAILABLE"));
+        if (request != null && failure != null) {
+            request.result.completeExceptionally(failure);
+        } else if (request != null) {
+            request.result.complete(value);
         }
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
+        Messenger target = new Messenger(binder);
         List<RpcRequest> queued;
         synchronized (this) {
-            service = new Messenger(binder);
+            service = target;
             binding = false;
-            queued = new ArrayList<>(waiting);
-            waiting.clear();
+            queued = new ArrayList<>(pending.values());
         }
         for (RpcRequest request : queued) {
-            deliver(request);
+            deliver(target, request);
         }
     }
 
+    /** Every waiting request fails; the next one binds again. */
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        failAll();
+        List<RpcRequest> failed;
+        synchronized (this) {
+            failed = new ArrayList<>(pending.values());
+            service = null;
+            binding = false;
+        }
+        for (RpcRequest request : failed) {
+            complete(request.id, null, new IOException("SERVICE_NOT_AVAILABLE"));
+        }
     }
 
     @Override

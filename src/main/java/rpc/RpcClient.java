@@ -29,16 +29,14 @@ public final class RpcClient {
     public PendingResult sendRpc(Bundle bundle) {
         PendingResult result = new PendingResult();
         Messenger reply = new Messenger(new Handler(Looper.getMainLooper(), message -> {
-            if (!result.isComplete()) {
-                result.setResult(message.getData());
-            }
+            result.complete(message.getData());
             return true;
         }));
         Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms");
         intent.putExtras(bundle);
         intent.putExtra("google.messenger", reply);
         if (context.startService(intent) == null) {
-            result.setException(new IOException("SERVICE_NOT_AVAILABLE"));
+            result.completeExceptionally(new IOException("SERVICE_NOT_AVAILABLE"));
         }
         return result;
     }

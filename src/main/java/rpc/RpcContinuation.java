@@ -22,7 +22,7 @@ public final class RpcContinuation implements Function<PendingResult, PendingRes
 
     @Override
     public PendingResult apply(PendingResult result) {
-        if (kind == 1 && !result.isSuccessful()) {
+        if (kind == 1 && result.isCompletedExceptionally()) {
             return client.sendRpc(bundle);
         }
         return result;

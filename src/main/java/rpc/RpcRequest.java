@@ -5,8 +5,8 @@ import android.os.Bundle;
 import tasks.PendingResult;
 
 /**
- * A request to Play services: its id, message code and data. Kind 1 is answered with a Bundle;
- * any other kind completes once sent.
+ * A request to Play services: its id, message code and data; its result is the Bundle that the
+ * reply carries.
  */
 public final class RpcRequest {
     public final int id;

@@ -6,9 +6,5 @@ import app.compat.CameraMetadata;
  * The properties of one camera, read from its metadata.
  */
 public final class CameraProperties {
-    public final CameraMetadata metadata;
-
-    public CameraProperties(CameraMetadata metadata) {
-        this.metadata = metadata;
-    }
+    public CameraMetadata metadata;
 }

@@ -1,8 +1,7 @@
 package app.construction;
 
 /**
- * Creates a new instance of one type.
+ * Creates new instances of one type.
  */
 public interface InstanceFactory {
-    Object create();
 }

@@ -432,13 +432,13 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
         switch (unused) {
             case 19:
                 app.camera.StateContainer holder = new app.camera.StateContainer();
-                holder.state = ValueWrappers.wrapObject(app.collections.EmptyCollection.INSTANCE);
+                holder.state = ValueWrappers.wrapObject(kotlin.collections.EmptyList.INSTANCE);
                 this.target = holder;
                 this.extra = new ChannelHandler(18);
                 return;
             default:
                 this.target = new app.camera.CaptureSessionProxy();
-                this.extra = ValueWrappers.wrapObject(app.collections.EmptyCollection.INSTANCE);
+                this.extra = ValueWrappers.wrapObject(kotlin.collections.EmptyList.INSTANCE);
         }
     }
 

@@ -3,8 +3,8 @@ package app.hooks;
 import app.construction.InstanceFactory;
 
 /**
- * A factory that cannot create its type: every create call fails with the message. The kind tells
- * which check refused the type.
+ * A factory that cannot create its type, with the message that says why. The kind tells which
+ * check refused the type.
  */
 public final class FailingFactory implements InstanceFactory {
     public final String message;
@@ -13,10 +13,5 @@ public final class FailingFactory implements InstanceFactory {
     public FailingFactory(String message, int kind) {
         this.message = message;
         this.kind = kind;
-    }
-
-    @Override
-    public Object create() {
-        throw new IllegalStateException(message);
     }
 }

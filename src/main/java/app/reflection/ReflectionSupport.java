@@ -3,6 +3,7 @@ package app.reflection;
 import app.routing.ReflectionAccessor;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InaccessibleObjectException;
 
 /**
  * Messages about reflective access to constructors.
@@ -32,7 +33,7 @@ public final class ReflectionSupport {
      * A pointer to the troubleshooting guide when the module system refused access, else empty.
      */
     public static String troubleshootingNote(Exception e) {
-        if (e.getClass().getName().equals("java.lang.reflect.InaccessibleObjectException")) {
+        if (e instanceof InaccessibleObjectException) {
             return "\nSee " + "https://github.com/google/gson/blob/main/Troubleshooting.md#" + "reflection-inaccessible";
         }
         return "";

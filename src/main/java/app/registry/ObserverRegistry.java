@@ -1,11 +1,7 @@
 package app.registry;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * The observers registered with a lifecycle source, in registration order.
+ * The observers registered with a lifecycle source.
  */
 public final class ObserverRegistry {
-    public final List<Object> observers = new CopyOnWriteArrayList<>();
 }

@@ -1,5 +1,7 @@
 package app.routing;
 
+import java.util.Objects;
+
 /**
  * Element equality of the read-only lists: both null, or equal by equals.
  */
@@ -8,6 +10,6 @@ public final class Equality {
     }
 
     public static boolean equal(Object a, Object b) {
-        return a == b || (a != null && a.equals(b));
+        return Objects.equals(a, b);
     }
 }

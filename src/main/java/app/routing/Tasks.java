@@ -14,16 +14,12 @@ public final class Tasks {
     /** A result that has already failed with the exception. */
     public static PendingResult forException(Exception exception) {
         PendingResult result = new PendingResult();
-        result.setException(exception);
+        result.completeExceptionally(exception);
         return result;
     }
 
     /** Blocks until the result is complete and gives its value; a failure is thrown as an ExecutionException. */
     public static Object await(PendingResult result) throws ExecutionException, InterruptedException {
-        result.awaitComplete();
-        if (!result.isSuccessful()) {
-            throw new ExecutionException(result.getException());
-        }
-        return result.getResult();
+        return result.get();
     }
 }
