@@ -9,6 +9,8 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.util.Map;
 
+import org.json.JSONException;
+
 /**
  * Flutter method channel bridge for encrypted storage and the device key. Failures reach Dart only
  * as a fixed error code, never with the exception text.
@@ -102,11 +104,12 @@ public final class ActivationChannelPlugin implements FlutterPlugin, MethodChann
         catch( Exception t_exception )
         {
             // Every IllegalArgumentException maps to invalid_activation_challenge, including
-            // storage key and value checks. Other errors map by message. Anything else, such as
-            // storage recovery errors, becomes device_key_unavailable.
+            // storage key and value checks, and so does a JSONException from a challenge that is not
+            // JSON or lacks a field. Other errors map by message. Anything else, such as storage
+            // recovery errors, becomes device_key_unavailable.
             String t_error = "device_key_unavailable";
 
-            if( t_exception instanceof IllegalArgumentException )
+            if( t_exception instanceof IllegalArgumentException || t_exception instanceof JSONException )
                 t_error = "invalid_activation_challenge";
             else if( "device_key_missing".equals( t_exception.getMessage() ) )
                 t_error = "device_key_missing";

@@ -77,13 +77,6 @@ public final class ConnectTask implements Runnable
                     && !BypassSupport.isAvailable() )
                 throw new IllegalStateException( "Unsupported bypass core" );
 
-            // The kill switch changes only when the config has the key. A non-boolean value falls
-            // back to the default.
-            if( t_calveza != null
-                    && t_calveza.has( "kill_switch" ) )
-                t_service.killSwitchEnabled =
-                        t_calveza.optBoolean( "kill_switch", t_default );
-
             // Let the core detect the outbound interface itself.
             JSONObject t_route = t_config.has( "route" )
                     ? t_config.getJSONObject( "route" ) : new JSONObject();
@@ -99,6 +92,13 @@ public final class ConnectTask implements Runnable
             {
                 if( t_generation != t_service.connectionId.get() )
                     return; // superseded by a newer connection attempt
+
+                // The kill switch changes only when the config has the key, and only for the
+                // current attempt. A non-boolean value falls back to the default.
+                if( t_calveza != null
+                        && t_calveza.has( "kill_switch" ) )
+                    t_service.killSwitchEnabled =
+                            t_calveza.optBoolean( "kill_switch", t_default );
 
                 // The in-place swap applies only when a kill-switch tunnel exists. A failed
                 // disconnect is just logged, so the new config is still started.

@@ -76,6 +76,16 @@ public class KillSwitchTest {
     }
 
     @Test
+    public void supersededConnectLeavesTheNewerKillSwitchSetting() throws Exception {
+        assertTrue(VpnRun.connect(host, VpnRun.CONFIG, false));
+        CalvezaVpnService service = VpnRun.service(host);
+        int stale = service.connectionId.get() - 1;
+        new activation.ConnectTask(() -> "{\"calveza\":{\"kill_switch\":true}}", service, true, stale, "Old", false,
+                "old").run();
+        assertFalse(service.killSwitchEnabled);
+    }
+
+    @Test
     public void watchdogSeesCoreDieThenRetryReconnects() throws Exception {
         assertTrue(VpnRun.connect(host, VpnRun.CONFIG, true));
         CalvezaVpnService service = VpnRun.service(host);
