@@ -23,10 +23,10 @@ import cc.calveza.calveza.MainActivity
 
 import callbacks.ConfigCheckTask
 import callbacks.SetupParams
-import io.flutter.plugin.common.MethodCall as ChannelCall
-import io.flutter.plugin.common.MethodChannel.MethodCallHandler as ChannelHandler
-import io.flutter.plugin.common.MethodChannel.Result as ChannelResult
-import kotlin.jvm.internal.Ref.BooleanRef as ActivityHost
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
+import kotlin.jvm.internal.Ref.BooleanRef
 import referrer.ReferrerClient
 
 import app.routing.BypassSupport
@@ -45,8 +45,8 @@ import java.io.RandomAccessFile
 class VpnChannelHandler(
     private val activity: MainActivity,
     private val kind: Int,
-) : ChannelHandler {
-    override fun onMethodCall(call: ChannelCall, result: ChannelResult) =
+) : MethodCallHandler {
+    override fun onMethodCall(call: MethodCall, result: Result) =
         when (kind) {
         0 -> onRuntimeMethodCall(call, result)
         1 -> onAppRoutingMethodCall(call, result)
@@ -54,7 +54,7 @@ class VpnChannelHandler(
         else -> onVpnMethodCall(call, result)
         }
 
-    private fun onRuntimeMethodCall(call: ChannelCall, result: ChannelResult) {
+    private fun onRuntimeMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
             "share" -> {
                 // A non-String argument is answered as notImplemented, not as an error.
@@ -74,7 +74,7 @@ class VpnChannelHandler(
         }
     }
 
-    private fun onAppRoutingMethodCall(call: ChannelCall, result: ChannelResult) {
+    private fun onAppRoutingMethodCall(call: MethodCall, result: Result) {
         try {
             when (call.method) {
                 "load" -> result.success(RoutingPolicies.policyToMap(RoutingPolicies.loadPolicy(activity)))
@@ -93,7 +93,7 @@ class VpnChannelHandler(
         }
     }
 
-    private fun onInstallReferrerCall(call: ChannelCall, result: ChannelResult) {
+    private fun onInstallReferrerCall(call: MethodCall, result: Result) {
         when (call.method) {
             "installReferrer" -> {
                 // With no application context, the exception escapes onMethodCall and the result
@@ -102,7 +102,7 @@ class VpnChannelHandler(
                     ReferrerClient(appContext)
                 } ?: throw IllegalArgumentException("Please provide a valid Context.")
                 val handler = Handler(activity.mainLooper)
-                val hostRef = ActivityHost()
+                val hostRef = BooleanRef()
                 val localResultRef = result
 
                 // The 2500 ms timer makes sure the result is answered even if the referrer
@@ -153,7 +153,7 @@ class VpnChannelHandler(
         }
 
     @Suppress("NestedBlockDepth")
-    private fun onVpnMethodCall(call: ChannelCall, result: ChannelResult) {
+    private fun onVpnMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
             "vpnConnect" -> {
                 val configPath = call.argument("configPath") as String?

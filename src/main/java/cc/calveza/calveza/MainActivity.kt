@@ -1,8 +1,6 @@
 package cc.calveza.calveza
 
-import io.flutter.embedding.android.FlutterActivity as d_2
-import io.flutter.plugin.common.MethodChannel.Result as n_2
-import io.flutter.plugin.common.MethodChannel.Result as o_2
+import io.flutter.embedding.android.FlutterActivity
 import activation.ActivationChannelPlugin
 import activation.PendingConnect
 import activation.VpnChannelHandler
@@ -19,9 +17,9 @@ import app.routing.P6
 import kotlin.jvm.internal.Ref
 import q1.a_2
 
-class MainActivity : d_2() {
+class MainActivity : FlutterActivity() {
     var pendingVpnRequest: PendingConnect? = null
-    var pendingReferrerCallback: n_2? = null
+    var pendingReferrerCallback: MethodChannel.Result? = null
 
     fun readClipboardKey(): String? {
         val manager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -130,7 +128,7 @@ class MainActivity : d_2() {
         fun disconnectReferrerService(
             finished: Ref.BooleanRef,
             handler: Handler,
-            result: o_2,
+            result: MethodChannel.Result,
             referrerClient: referrer.ReferrerClient,
             referrer: String?,
             unavailable: Boolean,
