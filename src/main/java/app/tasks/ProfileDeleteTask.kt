@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.routing.H_2
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -10,7 +10,7 @@ internal suspend fun ProfileRepository.deleteProfile(
     key: String,
     outcome: Ref.ObjectRef<Any?>,
 ) {
-    val query = H_2.c(
+    val query = stringSetPreferencesKey(
         key,
     )
     // Only the first emission is taken, so this reads the value current at call time; an absent

@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.routing.H_2
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -10,7 +10,7 @@ internal suspend fun ProfileRepository.loadProfile(
     key: String,
     result: Ref.ObjectRef<Any?>,
 ) {
-    val query = H_2.a(key)
+    val query = stringPreferencesKey(key)
     // Only the first emission is taken, so this reads the value current at call time and then
     // stops collecting; an absent key gives null.
     result.element = context.db().data.map { preferences ->

@@ -1,18 +1,20 @@
 package app.tasks
 
-import androidx.lifecycle.a0_2
-import app.routing.H_2
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
-// Reads the value stored under [key], transformed by this repository, into [result].
+// Reads the value stored under [key] from the preferences store into [result].
 internal suspend fun ProfileRepository.loadProfileWithLifecycle(
     key: String,
     result: Ref.ObjectRef<Any?>,
 ) {
-    val query = H_2.c(
+    val query = stringSetPreferencesKey(
         key,
     )
     // Only the first emission is taken, so later changes to the store are not seen.
-    result.element = a0_2(context.db().data, query, this, 2).first()
+    result.element = context.db().data.map { preferences ->
+        preferences[query]
+    }.first()
 }
