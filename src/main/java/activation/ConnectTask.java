@@ -68,7 +68,7 @@ public final class ConnectTask implements Runnable
             // Invoked on this thread. A failing provider takes the same catch path as any other
             // error.
             String t_raw = (String)t_provider.invoke();
-            t_service.serviceController = RoutingPolicies.loadPolicy( t_service );
+            t_service.routingPolicy = RoutingPolicies.loadPolicy( t_service );
             t_service.setupCore();
 
             JSONObject t_config = new JSONObject( t_raw );

@@ -445,7 +445,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
     /**
      * ensureInitialized runs after both fields are assigned.
      */
-    public ChannelHandler(androidx.lifecycle.a0_2 lifecycleSource) {
+    public ChannelHandler(app.routing.RoutingPolicy lifecycleSource) {
         this.kind = 1;
         this.extra = new app.registry.ObserverRegistry();
         this.target = lifecycleSource;

@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -23,14 +22,14 @@ import app.handlers.ChannelHandler;
 import activation.LabelExtractor;
 
 public abstract class RoutingPolicies {
-  public static androidx.lifecycle.a0_2 loadPolicy(final Context context) throws JSONException {
+  public static RoutingPolicy loadPolicy(final Context context) throws JSONException {
     final SharedPreferences prefs = context.getSharedPreferences("app_routing_v1", 0);
     final String policyString = prefs.getString("policy", null);
     if (policyString == null) {
-      return new androidx.lifecycle.a0_2("all", Collections.<String>emptyList(), Collections.<String>emptyList());
+      return new RoutingPolicy("all", Collections.<String>emptyList(), Collections.<String>emptyList());
     }
     final JSONObject obj = new JSONObject(policyString);
-    return new androidx.lifecycle.a0_2(
+    return new RoutingPolicy(
         obj.getString("mode"),
         RoutingPolicies.parseStringList(obj.getJSONArray("excluded")),
         RoutingPolicies.parseStringList(obj.getJSONArray("included")));
@@ -41,11 +40,11 @@ public abstract class RoutingPolicies {
       throw new IllegalArgumentException("Invalid routing policy");
     }
     final JSONObject json = new JSONObject((java.util.Map<?, ?>) policyMap);
-    final androidx.lifecycle.a0_2 policy = new androidx.lifecycle.a0_2(
+    final RoutingPolicy policy = new RoutingPolicy(
         json.getString("mode"),
         RoutingPolicies.parseStringList(json.getJSONArray("excluded")),
         RoutingPolicies.parseStringList(json.getJSONArray("included")));
-    policy.E(new ChannelHandler(3, context, null), context.getPackageName());
+    policy.apply(new ChannelHandler(3, context, null), context.getPackageName());
     final SharedPreferences prefs = context.getSharedPreferences("app_routing_v1", 0);
     final boolean success = prefs.edit().putString("policy", new JSONObject(RoutingPolicies.policyToMap(policy)).toString()).commit();
     if (!success) {
@@ -64,11 +63,11 @@ public abstract class RoutingPolicies {
     return list;
   }
 
-  public static HashMap<String, Object> policyToMap(final androidx.lifecycle.a0_2 policy) {
+  public static HashMap<String, Object> policyToMap(final RoutingPolicy policy) {
     final HashMap<String, Object> result = new HashMap<String, Object>();
-    result.put("mode", (String) policy.Y);
-    result.put("excluded", new ArrayList<String>((Set) policy.Z));
-    result.put("included", new ArrayList<String>((Set) policy.b0));
+    result.put("mode", policy.mode);
+    result.put("excluded", new ArrayList<String>(policy.excluded));
+    result.put("included", new ArrayList<String>(policy.included));
     return result;
   }
 

@@ -28,8 +28,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.lifecycle.a0_2;
-
 import calveza.DefaultInterfaceUpdateListener;
 import calveza.PlatformInterface;
 import calveza.TunOptions;
@@ -53,6 +51,7 @@ import app.routing.LogBuffer;
 import app.routing.ErrorLogger;
 import app.routing.Tasks;
 import app.routing.ResourceColors;
+import app.routing.RoutingPolicy;
 
 import app.handlers.ChannelHandler;
 import app.handlers.StringFormatter;
@@ -606,13 +605,13 @@ implements DependencyContainer, PlatformInterface {
             NetworkTuning.configure(tunBuilder);
         }
         CalvezaVpnService ownerService = (CalvezaVpnService) this.owner;
-        a0_2 routingPolicy = ownerService.serviceController;
+        RoutingPolicy routingPolicy = ownerService.routingPolicy;
         // The routing policy must exist before establish. Otherwise openTun fails here without
         // creating a descriptor.
         if (routingPolicy == null) {
             throw new IllegalStateException("App routing policy unavailable");
         }
-        routingPolicy.E(new ChannelHandler(3, ownerService, tunBuilder), ownerService.getPackageName());
+        routingPolicy.apply(new ChannelHandler(3, ownerService, tunBuilder), ownerService.getPackageName());
         ParcelFileDescriptor descriptor = tunBuilder.establish();
         if (descriptor == null) {
             // A null descriptor from establish becomes an exception, so callers never receive an

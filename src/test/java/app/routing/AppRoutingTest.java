@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import androidx.lifecycle.a0_2;
 import app.handlers.ChannelHandler;
 import cc.calveza.calveza.CalvezaVpnService;
 import host.AppHost;
@@ -101,14 +100,14 @@ public class AppRoutingTest {
         CalvezaVpnService service = Robolectric.buildService(CalvezaVpnService.class).get();
         VpnService.Builder builder = service.new Builder();
         // As the service does: the policy loaded on connect, applied when the tunnel is built.
-        RoutingPolicies.loadPolicy(service).E(new ChannelHandler(3, service, builder), own);
+        RoutingPolicies.loadPolicy(service).apply(new ChannelHandler(3, service, builder), own);
         builder.establish();
         assertEquals(Arrays.asList("com.example.beta"), ShadowTunBuilder.last().disallowedApps);
         assertEquals(Collections.emptyList(), ShadowTunBuilder.last().allowedApps);
 
         VpnService.Builder included = service.new Builder();
-        new a0_2("included", Collections.<String>emptyList(), Arrays.asList(own, "com.example.gamma"))
-                .E(new ChannelHandler(3, service, included), own);
+        new RoutingPolicy("included", Collections.<String>emptyList(), Arrays.asList(own, "com.example.gamma"))
+                .apply(new ChannelHandler(3, service, included), own);
         included.establish();
         assertEquals(Arrays.asList("com.example.gamma"), ShadowTunBuilder.last().allowedApps);
     }

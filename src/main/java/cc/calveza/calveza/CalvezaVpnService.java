@@ -23,8 +23,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
 
-import androidx.lifecycle.a0_2;
-
 import calveza.Calveza;
 
 import kotlin.Lazy;
@@ -42,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.routing.ErrorLogger;
 import app.routing.LogBuffer;
+import app.routing.RoutingPolicy;
 
 import app.handlers.ChannelHandler;
 import app.handlers.StringFormatter;
@@ -101,7 +100,7 @@ public final class CalvezaVpnService extends VpnService {
     public Thread watchdogThread;
     public ParcelFileDescriptor killSwitchTun;
     public ScreenStateReceiver screenReceiver;
-    public a0_2 serviceController;
+    public RoutingPolicy routingPolicy;
     public final Lazy connectionState;
     public volatile boolean killSwitchEnabled;
 
@@ -267,10 +266,10 @@ public final class CalvezaVpnService extends VpnService {
                         if (Build.VERSION.SDK_INT >= 29) {
                             NetworkTuning.configure(builder);
                         }
-                        a0_2 controller = serviceController;
-                        if (controller != null) {
+                        RoutingPolicy policy = routingPolicy;
+                        if (policy != null) {
                             try {
-                                controller.E(new ChannelHandler(3, this, builder), getPackageName());
+                                policy.apply(new ChannelHandler(3, this, builder), getPackageName());
                             } catch (Throwable e) {
                                 ErrorLogger.failure(e);
                             }
