@@ -1,15 +1,15 @@
 package app.failures;
 
-import androidx.lifecycle.H_2;
+import android.provider.FontsContract.FontRequestCallback;
 
 /**
  * Tells a font request callback that the request failed with the given status.
  */
 public final class FailureRunnable implements Runnable {
-    private final H_2 callback;
+    private final FontRequestCallback callback;
     private final int status;
 
-    public FailureRunnable(H_2 callback, int status) {
+    public FailureRunnable(FontRequestCallback callback, int status) {
         this.callback = callback;
         this.status = status;
     }

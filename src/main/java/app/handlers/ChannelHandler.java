@@ -368,7 +368,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      */
     public void onFontRetrieved(app.fonts.FontResult result) {
         java.util.concurrent.Executor executor = (java.util.concurrent.Executor) this.extra;
-        androidx.lifecycle.H_2 typeface = (androidx.lifecycle.H_2) this.target;
+        android.provider.FontsContract.FontRequestCallback typeface = (android.provider.FontsContract.FontRequestCallback) this.target;
         int status = result.status;
         if (status == 0) {
             Typeface typefaceResult = result.typeface;

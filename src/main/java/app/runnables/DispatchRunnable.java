@@ -1,8 +1,7 @@
 package app.runnables;
 
 import android.graphics.Typeface;
-
-import androidx.lifecycle.H_2;
+import android.provider.FontsContract.FontRequestCallback;
 
 /**
  * Kind 17: hands the retrieved typeface in value to the font request callback in target.
@@ -20,6 +19,6 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((H_2) target).onTypefaceRetrieved((Typeface) value);
+        ((FontRequestCallback) target).onTypefaceRetrieved((Typeface) value);
     }
 }
