@@ -1,5 +1,6 @@
 package activation;
 
+import android.net.IpPrefix;
 import android.net.VpnService;
 
 import app.routing.ErrorLogger;
@@ -8,8 +9,6 @@ import app.routing.LogBuffer;
 import cc.calveza.calveza.CalvezaVpnService;
 
 import kotlin.jvm.functions.Function1;
-
-import io.flutter.embedding.engine.renderer.d_2;
 
 import java.net.InetAddress;
 
@@ -22,7 +21,7 @@ import kotlin.jvm.internal.Ref.IntRef;
 // Добавляет в Builder маршрут (kind 0 — исключаемый) и считает успешно добавленные.
 public final class RouteAdder implements Function1 {
     /**
-     * Kind 0 adds excluded routes through d_2. Every other kind uses builder.addRoute.
+     * Kind 0 adds excluded routes through builder.excludeRoute. Every other kind uses builder.addRoute.
      */
     public final int kind;
     public final VpnService.Builder builder;
@@ -48,7 +47,7 @@ public final class RouteAdder implements Function1 {
                 String address = prefix.address;
                 Object result;
                 try {
-                    d_2.g(builder, d_2.c(InetAddress.getByName(address), prefixLength));
+                    builder.excludeRoute(new IpPrefix(InetAddress.getByName(address), prefixLength));
                     // The count rises only after the add returns normally, so it counts routes
                     // that were actually added.
                     counter.element++;
