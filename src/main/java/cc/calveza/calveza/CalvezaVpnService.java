@@ -11,6 +11,7 @@ import monitoring.ScreenStateReceiver;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -30,8 +31,6 @@ import runtime.Results;
 import kotlin.Unit;
 
 import hooks.ReconnectHook;
-
-import io.flutter.plugin.editing.j;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -78,6 +77,7 @@ import events.ReceiverAction;
  */
 public final class CalvezaVpnService extends VpnService {
     private static final int NOTIFICATION_ID = 14021;
+    private static final String NOTIFICATION_CHANNEL_ID = "calveza_vpn";
     private static final String ACTION_CONNECT = "cc.calveza.calveza.action.CONNECT";
     private static final String ACTION_DISCONNECT = "cc.calveza.calveza.action.DISCONNECT";
     private static final String ACTION_BLACKHOLE = "cc.calveza.calveza.action.BLACKHOLE";
@@ -157,11 +157,11 @@ public final class CalvezaVpnService extends VpnService {
         // Notification channels are required from API 26. Creating the same channel again on every
         // call is accepted by NotificationManager.
         if (sdk >= 26) {
-            j.o();
-            NotificationChannel channel = j.b();
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Calveza VPN",
+                    NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
-        return (sdk >= 26 ? j.a(this) : new Notification.Builder(this)).setSmallIcon(2131230844)
+        return (sdk >= 26 ? new Notification.Builder(this, NOTIFICATION_CHANNEL_ID) : new Notification.Builder(this)).setSmallIcon(2131230844)
                 .setContentTitle("Calveza VPN").setContentText(text).setOngoing(true).setShowWhen(false).build();
     }
 
@@ -430,7 +430,8 @@ public final class CalvezaVpnService extends VpnService {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.SCREEN_ON");
                 filter.addAction("android.os.action.DEVICE_IDLE_MODE_CHANGED");
-                j.y(this, receiver, filter);
+                // System broadcasts still reach a receiver that is not exported.
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.intent.action.SCREEN_ON");
