@@ -161,7 +161,7 @@ public final class CalvezaVpnService extends VpnService {
                     NotificationManager.IMPORTANCE_LOW);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
-        return (sdk >= 26 ? new Notification.Builder(this, NOTIFICATION_CHANNEL_ID) : new Notification.Builder(this)).setSmallIcon(2131230844)
+        return (sdk >= 26 ? new Notification.Builder(this, NOTIFICATION_CHANNEL_ID) : new Notification.Builder(this)).setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle("Calveza VPN").setContentText(text).setOngoing(true).setShowWhen(false).build();
     }
 
