@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // Переключает физическую сеть для country multipath, пока соединение активно.
 public final class MultipathSwitchCallback implements Function1 {
@@ -35,7 +35,7 @@ public final class MultipathSwitchCallback implements Function1 {
         String type = (String) value;
         int prev = CalvezaVpnService.vpnState;
         // A null type throws here, before any state check.
-        Checks.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         if (from == service.connectionId.get() && CalvezaVpnService.vpnState == 3) {
             LogBuffer.appendLog("country multipath: switching physical network to ".concat(type));
             service.startConnect(configPath, service.killSwitchEnabled, true, type, new Callback(6, serverName));

@@ -9,7 +9,7 @@ import network.NetworkStateSink;
 
 import actions.ActionRunnable;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 // Следит за выбранной сетью и передаёт изменения её свойств.
 public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
@@ -33,7 +33,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public synchronized void onAvailable(Network network) {
-        Checks.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         if (!this.registered) {
             return;
         }
@@ -47,8 +47,8 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public synchronized void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        Checks.checkNotNullParameter(network, "network");
-        Checks.checkNotNullParameter(networkCapabilities, "capabilities");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
         if (!this.registered || !network.equals(this.network)) {
             return;
         }
@@ -62,8 +62,8 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public synchronized void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
-        Checks.checkNotNullParameter(network, "network");
-        Checks.checkNotNullParameter(linkProperties, "properties");
+        Intrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(linkProperties, "properties");
         if (!this.registered || !network.equals(this.network)) {
             return;
         }
@@ -74,7 +74,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 
     @Override
     public synchronized void onLost(Network network) {
-        Checks.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         if (!this.registered || !network.equals(this.network)) {
             return;
         }

@@ -2,7 +2,7 @@ package activation;
 
 import io.flutter.plugin.common.MethodChannel.Result;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Отложенные параметры connect вместе с результатом вызова.
@@ -21,9 +21,9 @@ public final class PendingConnect {
      */
     public PendingConnect(String configPath, String configHash, String serverName,
                           boolean killSwitch, boolean inPlace, Result result) {
-        Checks.checkNotNullParameter(configPath, "configPath");
-        Checks.checkNotNullParameter(configHash, "configHash");
-        Checks.checkNotNullParameter(serverName, "serverName");
+        Intrinsics.checkNotNullParameter(configPath, "configPath");
+        Intrinsics.checkNotNullParameter(configHash, "configHash");
+        Intrinsics.checkNotNullParameter(serverName, "serverName");
         this.configPath = configPath;
         this.configHash = configHash;
         this.serverName = serverName;
@@ -37,8 +37,8 @@ public final class PendingConnect {
         if (this != other) {
             if (other instanceof PendingConnect) {
                 PendingConnect that = (PendingConnect) other;
-                if (Checks.areEqual(configPath, that.configPath) && Checks.areEqual(configHash, that.configHash)
-                        && Checks.areEqual(serverName, that.serverName) && killSwitch == that.killSwitch
+                if (Intrinsics.areEqual(configPath, that.configPath) && Intrinsics.areEqual(configHash, that.configHash)
+                        && Intrinsics.areEqual(serverName, that.serverName) && killSwitch == that.killSwitch
                         && inPlace == that.inPlace && result.equals(that.result)) {
                     return true;
                 }

@@ -15,7 +15,7 @@ import java.net.InetAddress;
 import runtime.Results;
 import kotlin.Unit;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 
 // Добавляет в Builder маршрут (kind 0 — исключаемый) и считает успешно добавленные.
@@ -42,7 +42,7 @@ public final class RouteAdder implements Function1 {
                 RoutePrefix prefix = (RoutePrefix) value;
                 int prevState = CalvezaVpnService.vpnState;
                 Unit unit = Unit.INSTANCE;
-                Checks.checkNotNullParameter(prefix, "prefix");
+                Intrinsics.checkNotNullParameter(prefix, "prefix");
                 int prefixLength = prefix.prefix;
                 String address = prefix.address;
                 Object result;
@@ -69,7 +69,7 @@ public final class RouteAdder implements Function1 {
                 RoutePrefix prefix = (RoutePrefix) value;
                 int prevState = CalvezaVpnService.vpnState;
                 Unit unit = Unit.INSTANCE;
-                Checks.checkNotNullParameter(prefix, "prefix");
+                Intrinsics.checkNotNullParameter(prefix, "prefix");
                 int prefixLength = prefix.prefix;
                 String address = prefix.address;
                 Object result;

@@ -1,6 +1,6 @@
 package activation;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoutePrefix {
     public final String address;
@@ -19,7 +19,7 @@ public final class RoutePrefix {
             return false;
         }
         RoutePrefix that = (RoutePrefix) other;
-        if (!Checks.areEqual(this.address, that.address)) {
+        if (!Intrinsics.areEqual(this.address, that.address)) {
             return false;
         }
         return this.prefix == that.prefix;

@@ -13,7 +13,7 @@ import android.util.Range;
 
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.routing.ValueWrappers;
 import app.tasks.ResultSink;
 import app.transport.TransportHolder;
@@ -96,14 +96,14 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
     @Override
     public float getMinZoom() {
         Comparable<Object> lower = ((Range<Comparable<Object>>) extra).getLower();
-        Checks.checkExpressionNotNull(lower, "getLower(...)");
+        Intrinsics.checkNotNullExpressionValue(lower, "getLower(...)");
         return ((Number) lower).floatValue();
     }
 
     @Override
     public float getMaxZoom() {
         Object upper = ((Range<?>) extra).getUpper();
-        Checks.checkExpressionNotNull(upper, "getUpper(...)");
+        Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
         return ((Number) upper).floatValue();
     }
 
@@ -111,9 +111,9 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
     public Rect getSensorActiveArraySize() {
         app.compat.CameraMetadata metadata = ((app.camera.CameraProperties) target).metadata;
         CameraCharacteristics.Key<Rect> key = CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE;
-        Checks.checkExpressionNotNull(key, "SENSOR_INFO_ACTIVE_ARRAY_SIZE");
+        Intrinsics.checkNotNullExpressionValue(key, "SENSOR_INFO_ACTIVE_ARRAY_SIZE");
         Rect rect = (Rect) ((app.metadata.MetadataReader) metadata).get(key);
-        Checks.checkNotNull(rect);
+        Intrinsics.checkNotNull(rect);
         return rect;
     }
 
@@ -123,7 +123,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      */
     @Override
     public app.async.PendingResult setZoomRatio(float zoomRatio, app.camera.RequestControl requestControl) {
-        Checks.checkParameterNotNull(requestControl, "requestControl");
+        Intrinsics.checkNotNullParameter(requestControl, "requestControl");
         float minZoom = getMinZoom();
         if (!(zoomRatio <= getMaxZoom()) || !(minZoom <= zoomRatio)) {
             throw new IllegalArgumentException("Failed requirement.");
@@ -140,10 +140,10 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
             app.compat.MetadataCompanion companion = app.compat.CameraMetadata.Companion;
             app.compat.CameraMetadata metadata = ((app.camera.CameraProperties) target).metadata;
             companion.getClass();
-            Checks.checkParameterNotNull(metadata, "<this>");
+            Intrinsics.checkNotNullParameter(metadata, "<this>");
             if (Build.VERSION.SDK_INT >= 34) {
                 CameraCharacteristics.Key<int[]> key = CameraCharacteristics.CONTROL_AVAILABLE_SETTINGS_OVERRIDES;
-                Checks.checkExpressionNotNull(key, "CONTROL_AVAILABLE_SETTINGS_OVERRIDES");
+                Intrinsics.checkNotNullExpressionValue(key, "CONTROL_AVAILABLE_SETTINGS_OVERRIDES");
                 int[] iArr = (int[]) ((app.metadata.MetadataReader) metadata).get(key);
                 if (iArr != null && kotlin.collections.ArraysKt.contains(iArr, 1)) {
                     linkedHashMap.put(CaptureRequest.CONTROL_SETTINGS_OVERRIDE, 1);
@@ -291,15 +291,15 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      */
     @Override
     public app.async.PendingResult createZoomControl(app.camera.RequestControl requestControl) {
-        Checks.checkParameterNotNull(requestControl, "requestControl");
+        Intrinsics.checkNotNullParameter(requestControl, "requestControl");
         CaptureRequest.Key[] keyArr = new CaptureRequest.Key[1];
         CaptureRequest.Key<Float> zoomKey = CaptureRequest.CONTROL_ZOOM_RATIO;
-        Checks.checkExpressionNotNull(zoomKey, "CONTROL_ZOOM_RATIO");
+        Intrinsics.checkNotNullExpressionValue(zoomKey, "CONTROL_ZOOM_RATIO");
         keyArr[0] = zoomKey;
         ArrayList<CaptureRequest.Key> arrayList = kotlin.collections.CollectionsKt.arrayListOf(keyArr);
         if (Build.VERSION.SDK_INT >= 34) {
             CaptureRequest.Key<Integer> key = CaptureRequest.CONTROL_SETTINGS_OVERRIDE;
-            Checks.checkExpressionNotNull(key, "CONTROL_SETTINGS_OVERRIDE");
+            Intrinsics.checkNotNullExpressionValue(key, "CONTROL_SETTINGS_OVERRIDE");
             arrayList.add(key);
         }
         return requestControl.removeParameters(arrayList, app.camera.RequestType.DEFAULT);
@@ -321,7 +321,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      * from target, in list order. The three camera callbacks below follow the same pattern.
      */
     public void onCameraClosed(String id) {
-        Checks.checkParameterNotNull(id, "cameraId");
+        Intrinsics.checkNotNullParameter(id, "cameraId");
         Iterator it = ((List<CameraCaptureSession.StateCallback>) ((app.listeners.CallbackList) extra).callbacks).iterator();
         while (it.hasNext()) {
             ((CameraCaptureSession.StateCallback) it.next()).onClosed((app.camera.CaptureSessionProxy) target);
@@ -329,7 +329,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
     }
 
     public void onCameraConfigureFailed(String id) {
-        Checks.checkParameterNotNull(id, "cameraId");
+        Intrinsics.checkNotNullParameter(id, "cameraId");
         Iterator it = ((List<CameraCaptureSession.StateCallback>) ((app.listeners.CallbackList) extra).callbacks).iterator();
         while (it.hasNext()) {
             ((CameraCaptureSession.StateCallback) it.next()).onConfigureFailed((app.camera.CaptureSessionProxy) target);
@@ -337,7 +337,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
     }
 
     public void onCameraConfigured(String id) {
-        Checks.checkParameterNotNull(id, "cameraId");
+        Intrinsics.checkNotNullParameter(id, "cameraId");
         Iterator it = ((List<CameraCaptureSession.StateCallback>) ((app.listeners.CallbackList) extra).callbacks).iterator();
         while (it.hasNext()) {
             ((CameraCaptureSession.StateCallback) it.next()).onConfigured((app.camera.CaptureSessionProxy) target);
@@ -479,7 +479,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
     @Override
     public void onMethodCall(io.flutter.plugin.common.MethodCall call, io.flutter.plugin.common.MethodChannel.Result result) {
         app.share.ShareManager manager = (app.share.ShareManager) this.extra;
-        Checks.checkParameterNotNull(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         Object arguments = call.arguments;
         if (!(arguments instanceof Map)) {
             throw new IllegalArgumentException("Map arguments expected");
@@ -502,9 +502,9 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
         }
         try {
             String method = call.method;
-            if (Checks.areEqual(method, "share")) {
+            if (Intrinsics.areEqual(method, "share")) {
                 app.sharing.SetupParams setupParams = (app.sharing.SetupParams) target;
-                Checks.checkNotNull(arguments);
+                Intrinsics.checkNotNull(arguments);
                 setupParams.share((Map) arguments);
             } else {
                 result.notImplemented();
@@ -527,7 +527,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
 
     public ChannelHandler(app.sharing.SetupParams share, app.share.ShareManager manager) {
         this.kind = 14;
-        Checks.checkParameterNotNull(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         this.target = share;
         this.extra = manager;
     }
@@ -538,7 +538,7 @@ public final class ChannelHandler implements app.billing.BillingCallback, app.zo
      */
     public ChannelHandler(io.flutter.plugin.common.BinaryMessenger messenger) {
         this.kind = 16;
-        Checks.checkParameterNotNull(messenger, "binaryMessenger");
+        Intrinsics.checkNotNullParameter(messenger, "binaryMessenger");
         app.events.EventChannelWrapper channel = new app.events.EventChannelWrapper(messenger, "dev.steenbakker.mobile_scanner/scanner/event");
         this.extra = channel;
         channel.setStreamHandler(this);

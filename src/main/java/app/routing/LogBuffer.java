@@ -2,11 +2,11 @@ package app.routing;
 
 import cc.calveza.calveza.CalvezaVpnService;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LogBuffer {
   public static void appendLog(final String msg) {
-    Checks.checkNotNull(msg, "message");
+    Intrinsics.checkNotNullParameter(msg, "message");
     synchronized (CalvezaVpnService.pendingEvents) {
       CalvezaVpnService.pendingEvents.addLast(System.currentTimeMillis() + " " + msg);
       // Keep only the newest 500 entries.

@@ -1,7 +1,7 @@
 package app.routing;
 
 import callbacks.Callback;
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TypedValue {
 	public abstract Object getValue();
@@ -11,7 +11,7 @@ public abstract class TypedValue {
 	
 	
 	public static String describeValue(Object obj, String indent) {
-		Checks.checkNotNull(obj, "value");
+		Intrinsics.checkNotNullParameter(obj, "value");
 		return indent + " value: " + obj;
 	}
 	

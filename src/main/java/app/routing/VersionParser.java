@@ -3,7 +3,7 @@ package app.routing;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import strings.StringUtils;
 import versions.Version;
 
@@ -33,7 +33,7 @@ public abstract class VersionParser {
     }
     final int patch = Integer.parseInt(patchGroup);
     final String prerelease = (matcher.group(4) != null) ? matcher.group(4) : "";
-    Checks.checkExpressionNotNull(prerelease, "description");
+    Intrinsics.checkNotNullExpressionValue(prerelease, "description");
     return new Version(major, minor, patch, prerelease);
   }
 }

@@ -88,7 +88,7 @@ import inject.Provider;
 import installations.AuthToken;
 import installations.InstallationsApi;
 import installations.InstallationsClient;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 import metadata.AppMetadata;
 import activation.NetworkMonitor;
@@ -541,7 +541,7 @@ implements DependencyContainer, PlatformInterface {
 
     @Override
     public int openTun(TunOptions options) throws PackageManager.NameNotFoundException, JSONException {
-        Checks.checkParameter(options, "options");
+        Intrinsics.checkNotNullParameter(options, "options");
         VpnService.Builder builder = ((CalvezaVpnService) this.delegate).new Builder().setSession("Calveza");
         int mtu = options.mtu();
         int effectiveMtu = mtu;
@@ -551,13 +551,13 @@ implements DependencyContainer, PlatformInterface {
             effectiveMtu = 1280;
         }
         VpnService.Builder tunBuilder = builder.setMtu(effectiveMtu);
-        Checks.checkValue(tunBuilder, "setMtu(...)");
+        Intrinsics.checkNotNullExpressionValue(tunBuilder, "setMtu(...)");
         CalvezaVpnService calvezaVpnService = (CalvezaVpnService) this.delegate;
         String addresses = options.inet4AddressJSON();
-        Checks.checkValue(addresses, "inet4AddressJSON(...)");
+        Intrinsics.checkNotNullExpressionValue(addresses, "inet4AddressJSON(...)");
         CalvezaVpnService.parsePrefixes(addresses, new ActionRunnable(12, calvezaVpnService, tunBuilder));
         String dnsServer = options.dnsServerAddress();
-        Checks.checkValue(dnsServer, "dnsServerAddress(...)");
+        Intrinsics.checkNotNullExpressionValue(dnsServer, "dnsServerAddress(...)");
         // Any colon in the DNS address rejects the whole tunnel rather than skipping that server.
         // A blank address adds no DNS server at all.
         if (StringUtils.contains(dnsServer, ":")) {
@@ -580,13 +580,13 @@ implements DependencyContainer, PlatformInterface {
         }
         CalvezaVpnService routeService = (CalvezaVpnService) this.delegate;
         String routes = options.inet4RouteAddressJSON();
-        Checks.checkValue(routes, "inet4RouteAddressJSON(...)");
+        Intrinsics.checkNotNullExpressionValue(routes, "inet4RouteAddressJSON(...)");
         IntRef routeCount = new IntRef();
         CalvezaVpnService.parsePrefixes(routes, new RouteAdder(routeService, tunBuilder, routeCount, 1));
         int routes4 = routeCount.element;
         CalvezaVpnService excludeService = (CalvezaVpnService) this.delegate;
         String excludes = options.inet4RouteExcludeAddressJSON();
-        Checks.checkValue(excludes, "inet4RouteExcludeAddressJSON(...)");
+        Intrinsics.checkNotNullExpressionValue(excludes, "inet4RouteExcludeAddressJSON(...)");
         int sdk = Build.VERSION.SDK_INT;
         int exclude4;
         // Excluded routes are applied only from API 33 on, where the builder supports them. Below
