@@ -95,7 +95,6 @@ public final class KillSwitchTask implements Runnable {
                     if (coreState == 2 || CalvezaVpnService.vpnState != 3) {
                         continue;
                     }
-                    int prevState = CalvezaVpnService.vpnState;
                     LogBuffer.appendLog("core died unexpectedly (state=" + coreState + "); entering kill switch blackhole");
                     // The blackhole is enabled before the retry is queued. The kind-1 task runs on
                     // the main handler, and the loop then exits, so one watchdog run triggers at
@@ -154,7 +153,6 @@ public final class KillSwitchTask implements Runnable {
                         break;
                     }
                     try {
-                        int prev = CalvezaVpnService.vpnState;
                         LogBuffer.appendLog("killswitch auto-retry #" + attempt + " for " + serverName);
                         Object prior = service.calvezaLock;
                         // The connection id is checked again under calvezaLock, so a connection that
@@ -191,7 +189,6 @@ public final class KillSwitchTask implements Runnable {
                         // A failure on the current connection re-enters the blackhole and tries
                         // again. A failure after the id changed falls through to the break.
                         if (from == service.connectionId.get()) {
-                            int errState = CalvezaVpnService.vpnState;
                             String tMessage = t.getMessage();
                             if (tMessage == null) {
                                 // A null message is replaced by the exception class name.

@@ -33,7 +33,6 @@ public final class MultipathSwitchCallback implements Function1 {
         String configPath = this.configPath;
         String serverName = this.serverName;
         String type = (String) value;
-        int prev = CalvezaVpnService.vpnState;
         // A null type throws here, before any state check.
         Intrinsics.checkNotNullParameter(type, "type");
         if (from == service.connectionId.get() && CalvezaVpnService.vpnState == 3) {

@@ -40,7 +40,6 @@ public final class RouteAdder implements Function1 {
                 VpnService.Builder builder = this.builder;
                 IntRef counter = this.addedRouteCount;
                 RoutePrefix prefix = (RoutePrefix) value;
-                int prevState = CalvezaVpnService.vpnState;
                 Unit unit = Unit.INSTANCE;
                 Intrinsics.checkNotNullParameter(prefix, "prefix");
                 int prefixLength = prefix.prefix;
@@ -57,7 +56,6 @@ public final class RouteAdder implements Function1 {
                 }
                 Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
-                    int errState = CalvezaVpnService.vpnState;
                     // getMessage may be null. It is then logged as "null".
                     LogBuffer.appendLog("skip ipv4 excluded route " + address + "/" + prefixLength + ": " + failure.getMessage());
                 }
@@ -67,7 +65,6 @@ public final class RouteAdder implements Function1 {
                 VpnService.Builder builder = this.builder;
                 IntRef counter = this.addedRouteCount;
                 RoutePrefix prefix = (RoutePrefix) value;
-                int prevState = CalvezaVpnService.vpnState;
                 Unit unit = Unit.INSTANCE;
                 Intrinsics.checkNotNullParameter(prefix, "prefix");
                 int prefixLength = prefix.prefix;
@@ -83,7 +80,6 @@ public final class RouteAdder implements Function1 {
                 }
                 Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
-                    int errState = CalvezaVpnService.vpnState;
                     LogBuffer.appendLog("skip ipv4 route " + address + "/" + prefixLength + ": " + failure.getMessage());
                 }
                 return unit;

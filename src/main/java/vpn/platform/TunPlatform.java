@@ -260,7 +260,6 @@ implements DependencyContainer, PlatformInterface {
         if (mode == null) {
             mode = TintManager.DEFAULT_MODE;
         }
-        PorterDuff.Mode defaultMode = TintManager.DEFAULT_MODE;
         PorterDuffColorFilter filter;
         // The filter cache is read while holding the TintManager class lock.
         synchronized (TintManager.class) {
