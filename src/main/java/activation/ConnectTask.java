@@ -133,7 +133,7 @@ public final class ConnectTask implements Runnable
                 t_counters.lastRx = -1L;
                 t_counters.lastTx = -1L;
                 t_counters.lastTime = 0L;
-                CalvezaVpnService.vpnState = 3;
+                CalvezaVpnService.vpnState = CalvezaVpnService.VPN_STATE_ENABLED;
                 ConnectionState t_notifier = (ConnectionState)t_service.connectionState.getValue();
                 t_notifier.handler.post( new PostTask( 2, t_notifier ) );
                 LogBuffer.appendLog( "connected: " + t_name
@@ -181,7 +181,7 @@ public final class ConnectTask implements Runnable
                         ErrorLogger.log( t_ignored );
                     }
                     CalvezaVpnService.blackholeActive = false;
-                    CalvezaVpnService.vpnState = 1;
+                    CalvezaVpnService.vpnState = CalvezaVpnService.VPN_STATE_DISABLED;
                     try
                     {
                         ParcelFileDescriptor t_fd = t_service.killSwitchTun;

@@ -74,8 +74,9 @@ public final class KillSwitchTask implements Runnable {
                         return;
                     }
                     // Stops for a newer connection, on disconnect, or when vpnState is 5 or 1.
-                    if (from != service.connectionId.get() || !service.killSwitchEnabled || CalvezaVpnService.vpnState == 5
-                            || CalvezaVpnService.vpnState == 1) {
+                    if (from != service.connectionId.get() || !service.killSwitchEnabled
+                            || CalvezaVpnService.vpnState == CalvezaVpnService.VPN_STATE_DISCONNECTED
+                            || CalvezaVpnService.vpnState == CalvezaVpnService.VPN_STATE_DISABLED) {
                         break;
                     }
                     Object coreResult;
@@ -92,7 +93,7 @@ public final class KillSwitchTask implements Runnable {
                     // Core state 2 counts as alive. Nothing happens unless vpnState is 3. Because
                     // a failed poll counts as 0, a throwing getState while vpnState is 3 enters
                     // the blackhole.
-                    if (coreState == 2 || CalvezaVpnService.vpnState != 3) {
+                    if (coreState == 2 || CalvezaVpnService.vpnState != CalvezaVpnService.VPN_STATE_ENABLED) {
                         continue;
                     }
                     LogBuffer.appendLog("core died unexpectedly (state=" + coreState + "); entering kill switch blackhole");
@@ -175,7 +176,7 @@ public final class KillSwitchTask implements Runnable {
                             counters.lastRx = -1L;
                             counters.lastTx = -1L;
                             counters.lastTime = 0L;
-                            CalvezaVpnService.vpnState = 3;
+                            CalvezaVpnService.vpnState = CalvezaVpnService.VPN_STATE_ENABLED;
                             ConnectionState connectionState = (ConnectionState) service.connectionState.getValue();
                             connectionState.handler.post(new PostTask(2, connectionState));
                             String healNotificationText = "Подключено: " + serverName;

@@ -35,7 +35,7 @@ public final class MultipathSwitchCallback implements Function1 {
         String type = (String) value;
         // A null type throws here, before any state check.
         Intrinsics.checkNotNullParameter(type, "type");
-        if (from == service.connectionId.get() && CalvezaVpnService.vpnState == 3) {
+        if (from == service.connectionId.get() && CalvezaVpnService.vpnState == CalvezaVpnService.VPN_STATE_ENABLED) {
             LogBuffer.appendLog("country multipath: switching physical network to ".concat(type));
             service.startConnect(configPath, service.killSwitchEnabled, true, type, new Callback(6, serverName));
         }

@@ -19,7 +19,7 @@ public final class ReceiverAction implements Runnable {
 
     @Override
     public void run() {
-        if (CalvezaVpnService.vpnState != 3) {
+        if (CalvezaVpnService.vpnState != CalvezaVpnService.VPN_STATE_ENABLED) {
             return;
         }
         try {

@@ -81,11 +81,11 @@ public final class CalvezaVpnService extends VpnService {
     private static final String ACTION_CONNECT = "cc.calveza.calveza.action.CONNECT";
     private static final String ACTION_DISCONNECT = "cc.calveza.calveza.action.DISCONNECT";
     private static final String ACTION_BLACKHOLE = "cc.calveza.calveza.action.BLACKHOLE";
-    private static final int VPN_STATE_DISABLED = 1;
-    private static final int VPN_STATE_CONNECTING = 2;
-    private static final int VPN_STATE_ENABLED = 3;
-    private static final int VPN_STATE_BLACKHOLE = 4;
-    private static final int VPN_STATE_DISCONNECTED = 5;
+    public static final int VPN_STATE_DISABLED = 1;
+    public static final int VPN_STATE_CONNECTING = 2;
+    public static final int VPN_STATE_ENABLED = 3;
+    public static final int VPN_STATE_BLACKHOLE = 4;
+    public static final int VPN_STATE_DISCONNECTED = 5;
 
     /**
      * Process-wide state that other components read. It is written from the main thread, the
