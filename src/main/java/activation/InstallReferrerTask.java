@@ -22,53 +22,53 @@ import kotlin.jvm.internal.Ref.BooleanRef;
 public final class InstallReferrerTask implements Runnable {
     public final int kind;
     public final ReferrerClient referrerClient;
-    public final BooleanRef host;
+    public final BooleanRef finished;
     public final Handler handler;
-    public final Result options;
+    public final Result result;
 
-    public InstallReferrerTask(int kind, SetupParams bootstrap, ReferrerClient referrerClient, BooleanRef host, Handler handler, MainActivity mainActivity, Result options) {
+    public InstallReferrerTask(int kind, SetupParams listener, ReferrerClient referrerClient, BooleanRef finished, Handler handler, MainActivity mainActivity, Result result) {
         this.kind = kind;
         this.referrerClient = referrerClient;
-        this.host = host;
+        this.finished = finished;
         this.handler = handler;
-        this.options = options;
+        this.result = result;
     }
 
     @Override
     public final void run() {
         ReferrerClient client = this.referrerClient;
-        BooleanRef host = this.host;
+        BooleanRef finished = this.finished;
         Handler handler = this.handler;
-        Result options = this.options;
+        Result result = this.result;
         switch (this.kind) {
             // Exactly one call runs. On success the string, which may be null if the key is
             // absent, is passed with false. Any failure, including a null Bundle, passes null with
             // true.
             case 0: {
-                Object result;
+                Object referrer;
                 try {
                     Bundle referrerDetails = (Bundle) client.getInstallReferrer().value;
-                    result = referrerDetails.getString("install_referrer");
+                    referrer = referrerDetails.getString("install_referrer");
                 } catch (Throwable t) {
-                    result = ErrorLogger.failure(t);
+                    referrer = ErrorLogger.failure(t);
                 }
-                if (!(result instanceof Failure)) {
-                    MainActivity.disconnectReferrerService(host, handler, options, client, (String) result, false);
+                if (!(referrer instanceof Failure)) {
+                    MainActivity.disconnectReferrerService(finished, handler, result, client, (String) referrer, false);
                 }
-                Throwable failure = Results.exceptionOrNull(result);
+                Throwable failure = Results.exceptionOrNull(referrer);
                 if (failure != null) {
-                    MainActivity.disconnectReferrerService(host, handler, options, client, null, true);
+                    MainActivity.disconnectReferrerService(finished, handler, result, client, null, true);
                 }
                 return;
             }
             // Kind 2 skips the lookup and passes false. Kind 1 and every other kind fall to the
             // default and pass true.
             case 2: {
-                MainActivity.disconnectReferrerService(host, handler, options, client, null, false);
+                MainActivity.disconnectReferrerService(finished, handler, result, client, null, false);
                 return;
             }
             default: {
-                MainActivity.disconnectReferrerService(host, handler, options, client, null, true);
+                MainActivity.disconnectReferrerService(finished, handler, result, client, null, true);
                 return;
             }
         }

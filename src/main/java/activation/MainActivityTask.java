@@ -16,16 +16,16 @@ public final class MainActivityTask implements Runnable {
      * Both kinds make the same call, with a null referrer and the last flag set to true.
      */
     public final int kind;
-    public final BooleanRef host;
+    public final BooleanRef finished;
     public final Handler handler;
-    public final Result options;
+    public final Result result;
     public final ReferrerClient referrerClient;
 
-    public MainActivityTask(BooleanRef host, Handler handler, MainActivity mainActivity, Result options, ReferrerClient referrerClient, int kind) {
+    public MainActivityTask(BooleanRef finished, Handler handler, MainActivity mainActivity, Result result, ReferrerClient referrerClient, int kind) {
         this.kind = kind;
-        this.host = host;
+        this.finished = finished;
         this.handler = handler;
-        this.options = options;
+        this.result = result;
         this.referrerClient = referrerClient;
     }
 
@@ -33,11 +33,11 @@ public final class MainActivityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                MainActivity.disconnectReferrerService(this.host, this.handler, this.options, this.referrerClient, null, true);
+                MainActivity.disconnectReferrerService(this.finished, this.handler, this.result, this.referrerClient, null, true);
                 return;
             }
             default: {
-                MainActivity.disconnectReferrerService(this.host, this.handler, this.options, this.referrerClient, null, true);
+                MainActivity.disconnectReferrerService(this.finished, this.handler, this.result, this.referrerClient, null, true);
                 return;
             }
         }

@@ -102,15 +102,14 @@ class VpnChannelHandler(
                     ReferrerClient(appContext)
                 } ?: throw IllegalArgumentException("Please provide a valid Context.")
                 val handler = Handler(activity.mainLooper)
-                val hostRef = BooleanRef()
-                val localResultRef = result
+                val finished = BooleanRef()
 
                 // The 2500 ms timer makes sure the result is answered even if the referrer
                 // connection never reports back. A failed connect below takes the same path at
                 // once.
                 handler.postDelayed(
                     {
-                        MainActivity.disconnectReferrerService(hostRef, handler, localResultRef, installReferrerClient, null, true)
+                        MainActivity.disconnectReferrerService(finished, handler, result, installReferrerClient, null, true)
                     },
                     2500,
                 )
@@ -120,13 +119,13 @@ class VpnChannelHandler(
                         SetupParams(
                             handler = handler,
                             client = installReferrerClient,
-                            hostRef = hostRef,
+                            finished = finished,
                             activity = activity,
-                            resultRef = localResultRef,
+                            result = result,
                         ),
                     )
                 } catch (e: Exception) {
-                    MainActivity.disconnectReferrerService(hostRef, handler, localResultRef, installReferrerClient, null, true)
+                    MainActivity.disconnectReferrerService(finished, handler, result, installReferrerClient, null, true)
                 }
             }
             "apkInviteMarker" -> {

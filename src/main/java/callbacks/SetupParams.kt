@@ -17,15 +17,15 @@ import referrer.ReferrerStateListener
 class SetupParams(
     val handler: Handler,
     val client: ReferrerClient,
-    val hostRef: Ref.BooleanRef,
+    val finished: Ref.BooleanRef,
     val activity: MainActivity,
-    val resultRef: MethodChannel.Result,
+    val result: MethodChannel.Result,
 ) : ReferrerStateListener {
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
-        handler.post(InstallReferrerTask(responseCode, this, client, hostRef, handler, activity, resultRef))
+        handler.post(InstallReferrerTask(responseCode, this, client, finished, handler, activity, result))
     }
 
     override fun onInstallReferrerServiceDisconnected() {
-        handler.post(MainActivityTask(hostRef, handler, activity, resultRef, client, 0))
+        handler.post(MainActivityTask(finished, handler, activity, result, client, 0))
     }
 }

@@ -10,12 +10,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
+import android.util.Log
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import java.util.regex.Pattern
-import app.routing.P6
 import kotlin.jvm.internal.Ref
-import q1.a_2
 
 class MainActivity : FlutterActivity() {
     var pendingVpnRequest: PendingConnect? = null
@@ -140,13 +139,13 @@ class MainActivity : FlutterActivity() {
             handler.removeCallbacksAndMessages(null)
             // Failures while closing the connection are ignored.
             runCatching {
-                referrerClient.X = 3
-                if (referrerClient.b0 != null) {
-                    P6.a("Unbinding from service.")
-                    (referrerClient.Y as Context).unbindService(referrerClient.b0 as a_2)
-                    referrerClient.b0 = null
+                referrerClient.state = 3
+                if (referrerClient.connection != null) {
+                    Log.v("InstallReferrerClient", "Unbinding from service.")
+                    referrerClient.context.unbindService(referrerClient.connection)
+                    referrerClient.connection = null
                 }
-                referrerClient.Z = null
+                referrerClient.service = null
             }
             if (unavailable) {
                 result.error("referrer_unavailable", null, null)
