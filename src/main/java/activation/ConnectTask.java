@@ -32,7 +32,7 @@ public final class ConnectTask implements Runnable
     public final int generation;
     public final String profileName;
     public final boolean inPlace;
-    public final String configId;
+    public final String networkType;
 
     public ConnectTask(
             Function0 a_configProvider,
@@ -41,7 +41,7 @@ public final class ConnectTask implements Runnable
             int a_generation,
             String a_profileName,
             boolean a_inPlace,
-            String a_configId
+            String a_networkType
     )
     {
         this.configProvider = a_configProvider;
@@ -50,7 +50,7 @@ public final class ConnectTask implements Runnable
         this.generation = a_generation;
         this.profileName = a_profileName;
         this.inPlace = a_inPlace;
-        this.configId = a_configId;
+        this.networkType = a_networkType;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class ConnectTask implements Runnable
         int t_generation = this.generation;
         String t_name = this.profileName;
         boolean t_inPlace = this.inPlace;
-        String t_configId = this.configId;
+        String t_networkType = this.networkType;
         try
         {
             // Invoked on this thread. A failing provider takes the same catch path as any other
@@ -116,7 +116,7 @@ public final class ConnectTask implements Runnable
                         ErrorLogger.log( t_ignored );
                     }
                 }
-                t_service.connectCore( t_generation, t_config_json, t_name, t_configId );
+                t_service.connectCore( t_generation, t_config_json, t_name, t_networkType );
             }
 
             // Checked again outside the lock. If a newer attempt has taken over, counters, state
@@ -140,7 +140,7 @@ public final class ConnectTask implements Runnable
                         + " (inPlace=" + t_inPlace + " killSwitch=" + t_service.killSwitchEnabled + ")" );
                 String t_text = "Подключено: ".concat( t_name );
                 t_service.getSystemService( NotificationManager.class )
-                        .notify( 14021, t_service.buildNotification( t_text ) );
+                        .notify( CalvezaVpnService.NOTIFICATION_ID, t_service.buildNotification( t_text ) );
                 if( t_service.killSwitchEnabled )
                     t_service.startWatchdog( t_config_json, t_name, t_generation );
             }

@@ -45,7 +45,7 @@ public final class KillSwitchTask implements Runnable {
     public final Object second;
 
     /**
-     * Always builds kind 1. first is the config path and second is the server name, the same order
+     * Always builds kind 1. first is the config and second is the server name, the same order
      * as kind 0.
      */
     public KillSwitchTask(int token, CalvezaVpnService service, String first, String second) {
@@ -62,9 +62,8 @@ public final class KillSwitchTask implements Runnable {
             case 0: {
                 CalvezaVpnService service = (CalvezaVpnService) owner;
                 int from = token;
-                String configPath = (String) first;
+                String config = (String) first;
                 String serverName = (String) second;
-                int state = CalvezaVpnService.vpnState;
                 // Polls every 2 s. An interrupt during the sleep ends the watchdog without setting
                 // the interrupt flag again.
                 while (!Thread.currentThread().isInterrupted() && service.killSwitchEnabled) {
@@ -101,7 +100,7 @@ public final class KillSwitchTask implements Runnable {
                     // the main handler, and the loop then exits, so one watchdog run triggers at
                     // most one retry start.
                     service.enterBlackhole("core_died_state_" + coreState, from);
-                    service.mainHandler.post(new KillSwitchTask(from, service, configPath, serverName));
+                    service.mainHandler.post(new KillSwitchTask(from, service, config, serverName));
                     break;
                 }
                 return;
@@ -109,7 +108,7 @@ public final class KillSwitchTask implements Runnable {
             case 1: {
                 int from = token;
                 CalvezaVpnService service = (CalvezaVpnService) owner;
-                String configPath = (String) first;
+                String config = (String) first;
                 String serverName = (String) second;
                 // The retry starts only if this is still the current connection, the blackhole is
                 // active and the service is connected. Otherwise the task does nothing.
@@ -120,9 +119,9 @@ public final class KillSwitchTask implements Runnable {
                         // sleep or interrupt check.
                         it.interrupt();
                     }
-                    // Kind 2 stores serverName in first and configPath in second, the reverse of
+                    // Kind 2 stores serverName in first and config in second, the reverse of
                     // kinds 0 and 1. Case 2 reads them in that order.
-                    Thread newRetry = new Thread(new KillSwitchTask(service, from, serverName, configPath, 2));
+                    Thread newRetry = new Thread(new KillSwitchTask(service, from, serverName, config, 2));
                     newRetry.setName("calveza-killswitch-retry");
                     newRetry.start();
                     // The retry becomes connectThread, so the next kind-1 task interrupts it.
@@ -135,8 +134,7 @@ public final class KillSwitchTask implements Runnable {
                 CalvezaVpnService service = (CalvezaVpnService) owner;
                 int from = token;
                 String serverName = (String) first;
-                String configPath = (String) second;
-                int state = CalvezaVpnService.vpnState;
+                String config = (String) second;
                 int attempt = 0;
                 // Each attempt waits 3 s first. For example, attempt 3 starts about 9 s after the
                 // loop begins.
@@ -162,7 +160,7 @@ public final class KillSwitchTask implements Runnable {
                             if (from != service.connectionId.get()) {
                                 return;
                             }
-                            service.connectCore(from, configPath, serverName, null);
+                            service.connectCore(from, config, serverName, null);
                         }
                         if (from == service.connectionId.get()) {
                             // On success, the counters are rebased so byte totals restart at zero.
@@ -181,10 +179,10 @@ public final class KillSwitchTask implements Runnable {
                             connectionState.handler.post(new PostTask(2, connectionState));
                             String healNotificationText = "Подключено: " + serverName;
                             service.getSystemService(NotificationManager.class)
-                                    .notify(14021, service.buildNotification(healNotificationText));
+                                    .notify(CalvezaVpnService.NOTIFICATION_ID, service.buildNotification(healNotificationText));
                             // A fresh watchdog takes over, and this thread then leaves through the
                             // break below.
-                            service.startWatchdog(configPath, serverName, from);
+                            service.startWatchdog(config, serverName, from);
                         }
                     } catch (Throwable t) {
                         // A failure on the current connection re-enters the blackhole and tries

@@ -76,7 +76,7 @@ import events.ReceiverAction;
  * dropped.
  */
 public final class CalvezaVpnService extends VpnService {
-    private static final int NOTIFICATION_ID = 14021;
+    public static final int NOTIFICATION_ID = 14021;
     private static final String NOTIFICATION_CHANNEL_ID = "calveza_vpn";
     private static final String ACTION_CONNECT = "cc.calveza.calveza.action.CONNECT";
     private static final String ACTION_DISCONNECT = "cc.calveza.calveza.action.DISCONNECT";
@@ -169,7 +169,7 @@ public final class CalvezaVpnService extends VpnService {
      * The network type is resolved only when calveza.country_multipath exists. Otherwise the
      * config reaches the core unchanged and multipath stays null.
      */
-    public final void connectCore(int id, String config, String tag, String networkType) throws JSONException {
+    public final void connectCore(int id, String config, String serverName, String networkType) throws JSONException {
         JSONObject root = new JSONObject(config);
         JSONObject calveza = root.optJSONObject("calveza");
         MultipathCallbacks multipath = null;
@@ -209,7 +209,7 @@ public final class CalvezaVpnService extends VpnService {
             multipathConfig.put("network_type", networkType);
             LifecycleCallback typeProvider = new LifecycleCallback(2, this);
             ActionRunnable switchListener = new ActionRunnable(11, this);
-            MultipathSwitchCallback switchCallback = new MultipathSwitchCallback(id, this, tag, config);
+            MultipathSwitchCallback switchCallback = new MultipathSwitchCallback(id, this, serverName, config);
             multipath = new MultipathCallbacks();
             multipath.initialType = networkType;
             multipath.typeProvider = typeProvider;
@@ -318,7 +318,7 @@ public final class CalvezaVpnService extends VpnService {
         }
     }
 
-    public final void startConnect(String serverName, boolean killSwitch, boolean inPlace, String tag,
+    public final void startConnect(String serverName, boolean killSwitch, boolean inPlace, String networkType,
             Function0 configSource) {
         // Taking a new id first makes any blackhole or connect work from an earlier attempt stale.
         int id = connectionId.incrementAndGet();
@@ -342,7 +342,7 @@ public final class CalvezaVpnService extends VpnService {
         if (previous != null) {
             previous.interrupt();
         }
-        (connectThread = new Thread(new ConnectTask(configSource, this, killSwitch, id, serverName, inPlace, tag)))
+        (connectThread = new Thread(new ConnectTask(configSource, this, killSwitch, id, serverName, inPlace, networkType)))
                 .setName("calveza-vpn-connect");
         Thread thread = connectThread;
         if (thread != null) {
@@ -354,12 +354,12 @@ public final class CalvezaVpnService extends VpnService {
      * The daemon flag keeps the watchdog from holding the process alive. Only one watchdog is
      * kept, because the previous one is interrupted.
      */
-    public final void startWatchdog(String reason, String tag, int id) {
+    public final void startWatchdog(String config, String serverName, int id) {
         Thread previous = watchdogThread;
         if (previous != null) {
             previous.interrupt();
         }
-        Thread thread = new Thread(new KillSwitchTask(this, id, reason, tag, 0));
+        Thread thread = new Thread(new KillSwitchTask(this, id, config, serverName, 0));
         thread.setName("calveza-killswitch-watchdog");
         thread.setDaemon(true);
         thread.start();
