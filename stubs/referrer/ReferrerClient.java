@@ -52,7 +52,7 @@ public final class ReferrerClient {
         ReferrerServiceConnection connection = new ReferrerServiceConnection(this, listener);
         state = 1;
         if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            connection = connection;
+            this.connection = connection;
         } else {
             state = 0;
             listener.onInstallReferrerSetupFinished(SERVICE_UNAVAILABLE);

@@ -61,7 +61,7 @@ public class VpnServiceTest {
         assertEquals(Arrays.asList("10.1.0.0/16"), tun.excludedRoutes);
         assertEquals(Arrays.asList("192.0.2.53"), tun.dnsServers);
         assertFalse(tun.isClosed());
-        assertTrue(VpnRun.appLog().contains("connected: Test"));
+        assertTrue(VpnRun.until(host, () -> VpnRun.appLog().contains("connected: Test"), 3000));
         assertTrue(VpnRun.coreLog(host).contains("started: tun fd="));
         assertEquals(3, host.call("vpn", "vpnStatus", null).value);
         assertEquals(false, host.call("vpn", "vpnIsBlackholed", null).value);
