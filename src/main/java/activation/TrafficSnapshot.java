@@ -3,11 +3,10 @@ package activation;
 import android.net.TrafficStats;
 import android.os.SystemClock;
 
-import collect.MapFactory;
-
 import java.util.Map;
 
-import lang.Couple;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 // Снимок трафика UID приложения: байты от базы и скорость за интервал между запросами.
 public final class TrafficSnapshot {
@@ -29,12 +28,12 @@ public final class TrafficSnapshot {
 
         if (rxBase < 0L || txBase < 0L || currentRx < 0L || currentTx < 0L) {
             // Счётчики недоступны.
-            return MapFactory.create(new Couple[] {
-                new Couple("traffic_available", Boolean.FALSE),
-                new Couple("uplink_speed", null),
-                new Couple("downlink_speed", null),
-                new Couple("uplink_bytes", null),
-                new Couple("downlink_bytes", null)
+            return MapsKt.mapOf(new Pair[] {
+                new Pair("traffic_available", Boolean.FALSE),
+                new Pair("uplink_speed", null),
+                new Pair("downlink_speed", null),
+                new Pair("uplink_bytes", null),
+                new Pair("downlink_bytes", null)
             });
         }
         // For example, if rxBase is 5000 and the counter now reads 1200, the base becomes 1200 and
@@ -74,12 +73,12 @@ public final class TrafficSnapshot {
         lastTx = currentTx;
         lastTime = now;
 
-        return MapFactory.create(new Couple[] {
-            new Couple("traffic_available", available),
-            new Couple("uplink_speed", uplinkSpeed),
-            new Couple("downlink_speed", downlinkSpeed),
-            new Couple("uplink_bytes", uplinkBytes),
-            new Couple("downlink_bytes", downlinkBytes)
+        return MapsKt.mapOf(new Pair[] {
+            new Pair("traffic_available", available),
+            new Pair("uplink_speed", uplinkSpeed),
+            new Pair("downlink_speed", downlinkSpeed),
+            new Pair("uplink_bytes", uplinkBytes),
+            new Pair("downlink_bytes", downlinkBytes)
         });
     }
 }
