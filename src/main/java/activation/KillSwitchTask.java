@@ -153,10 +153,9 @@ public final class KillSwitchTask implements Runnable {
                     }
                     try {
                         LogBuffer.appendLog("killswitch auto-retry #" + attempt + " for " + serverName);
-                        Object prior = service.calvezaLock;
                         // The connection id is checked again under calvezaLock, so a connection that
                         // changed while waiting for the lock is not overwritten by connectCore.
-                        synchronized (prior) {
+                        synchronized (service.calvezaLock) {
                             if (from != service.connectionId.get()) {
                                 return;
                             }

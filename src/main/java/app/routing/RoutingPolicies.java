@@ -39,7 +39,7 @@ public abstract class RoutingPolicies {
     if (!(policyMap instanceof Map)) {
       throw new IllegalArgumentException("Invalid routing policy");
     }
-    final JSONObject json = new JSONObject((java.util.Map<?, ?>) policyMap);
+    final JSONObject json = new JSONObject((Map<?, ?>) policyMap);
     final RoutingPolicy policy = new RoutingPolicy(
         json.getString("mode"),
         RoutingPolicies.parseStringList(json.getJSONArray("excluded")),
@@ -57,8 +57,7 @@ public abstract class RoutingPolicies {
     int i = 0;
     while (i < arr.length()) {
       list.add(arr.getString(i));
-      final int i2 = i + 1;
-      i = i2;
+      i++;
     }
     return list;
   }
@@ -71,13 +70,13 @@ public abstract class RoutingPolicies {
     return result;
   }
 
-  public static ArrayList<java.util.Map<String, String>> getLauncherApps(final Context context) {
+  public static ArrayList<Map<String, String>> getLauncherApps(final Context context) {
     final PackageManager pm = context.getPackageManager();
     // Keyed by package name, so an app found under both categories is listed once.
-    final TreeMap<String, java.util.Map<String, String>> appsMap = new TreeMap<String, java.util.Map<String, String>>();
+    final TreeMap<String, Map<String, String>> appsMap = new TreeMap<String, Map<String, String>>();
     final String[] categories = { "android.intent.category.LAUNCHER", "android.intent.category.LEANBACK_LAUNCHER" };
     int i = 0;
-    while (i < 2) {
+    while (i < categories.length) {
       final String category = categories[i];
       final Intent intent = new Intent("android.intent.action.MAIN").addCategory(category);
       final List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
@@ -92,8 +91,8 @@ public abstract class RoutingPolicies {
       }
       i++;
     }
-    final ArrayList<java.util.Map<String, String>> result = new ArrayList<java.util.Map<String, String>>(appsMap.values());
-    Collections.<java.util.Map<String, String>>sort(result, Comparator.<java.util.Map<String, String>, String>comparing(new LabelExtractor(), java.lang.String.CASE_INSENSITIVE_ORDER));
+    final ArrayList<Map<String, String>> result = new ArrayList<Map<String, String>>(appsMap.values());
+    Collections.<Map<String, String>>sort(result, Comparator.<Map<String, String>, String>comparing(new LabelExtractor(), String.CASE_INSENSITIVE_ORDER));
     return result;
   }
 }

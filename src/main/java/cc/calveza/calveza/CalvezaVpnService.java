@@ -222,7 +222,7 @@ public final class CalvezaVpnService extends VpnService {
         tunPlatform.delegate = this;
         tunPlatform.dependencies = multipath;
         tunPlatform.state = new AtomicBoolean(false);
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(ConnectivityManager.class);
+        ConnectivityManager manager = getSystemService(ConnectivityManager.class);
         ActionRunnable onChange = new ActionRunnable(13, tunPlatform);
         NetworkStateSink sink = new NetworkStateSink(1, this, tunPlatform);
         tunPlatform.monitor = new NetworkMonitor(manager, onChange, sink);
