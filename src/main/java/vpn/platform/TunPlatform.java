@@ -292,7 +292,6 @@ implements DependencyContainer, PlatformInterface {
         // The compare-and-set makes the activation message log only on the first successful
         // protect.
         if (((AtomicBoolean) this.state).compareAndSet(false, true)) {
-            int vpnState = CalvezaVpnService.vpnState;
             LogBuffer.appendLog("Android socket protection active");
             Log.i("CalvezaVpn", "Android socket protection active");
         }
@@ -333,7 +332,6 @@ implements DependencyContainer, PlatformInterface {
             ((CalvezaVpnService) this.delegate).mainHandler.post(new DispatchRunnable(1, callbacks));
         }
         this.listener = null;
-        int vpnState = CalvezaVpnService.vpnState;
         LogBuffer.appendLog("default interface monitor closed");
     }
 
@@ -573,7 +571,6 @@ implements DependencyContainer, PlatformInterface {
             }
             Throwable failure = Results.exceptionOrNull(result);
             if (failure != null) {
-                int vpnState = CalvezaVpnService.vpnState;
                 LogBuffer.appendLog("skip dns " + dnsServer + ": " + failure.getMessage());
             }
         }
@@ -642,7 +639,6 @@ implements DependencyContainer, PlatformInterface {
         }
         // The returned fd stays owned by the descriptor held in killSwitchTun.
         int fd = descriptor.getFd();
-        int vpnState = CalvezaVpnService.vpnState;
         LogBuffer.appendLog("openTun ok fd=" + fd + " mtu=" + options.mtu() + " routes4=" + routes4 + " routes6=blocked exclude4=" + exclude4
                 + " exclude6=0 dns=" + options.dnsServerAddress());
         return fd;
