@@ -30,7 +30,7 @@ public final class ConnectTask implements Runnable
     public final CalvezaVpnService service;
     public final boolean killSwitchDefault;
     public final int generation;
-    public final String profileName;
+    public final String serverName;
     public final boolean inPlace;
     public final String networkType;
 
@@ -39,7 +39,7 @@ public final class ConnectTask implements Runnable
             CalvezaVpnService a_service,
             boolean a_killSwitchDefault,
             int a_generation,
-            String a_profileName,
+            String a_serverName,
             boolean a_inPlace,
             String a_networkType
     )
@@ -48,7 +48,7 @@ public final class ConnectTask implements Runnable
         this.service = a_service;
         this.killSwitchDefault = a_killSwitchDefault;
         this.generation = a_generation;
-        this.profileName = a_profileName;
+        this.serverName = a_serverName;
         this.inPlace = a_inPlace;
         this.networkType = a_networkType;
     }
@@ -60,7 +60,7 @@ public final class ConnectTask implements Runnable
         CalvezaVpnService t_service = this.service;
         boolean t_default = this.killSwitchDefault;
         int t_generation = this.generation;
-        String t_name = this.profileName;
+        String t_name = this.serverName;
         boolean t_inPlace = this.inPlace;
         String t_networkType = this.networkType;
         try
@@ -134,8 +134,8 @@ public final class ConnectTask implements Runnable
                 t_counters.lastTx = -1L;
                 t_counters.lastTime = 0L;
                 CalvezaVpnService.vpnState = CalvezaVpnService.VPN_STATE_ENABLED;
-                ConnectionState t_notifier = (ConnectionState)t_service.connectionState.getValue();
-                t_notifier.handler.post( new PostTask( 2, t_notifier ) );
+                ConnectionState t_state = (ConnectionState)t_service.connectionState.getValue();
+                t_state.handler.post( new PostTask( 2, t_state ) );
                 LogBuffer.appendLog( "connected: " + t_name
                         + " (inPlace=" + t_inPlace + " killSwitch=" + t_service.killSwitchEnabled + ")" );
                 String t_text = "Подключено: ".concat( t_name );
