@@ -12,7 +12,6 @@ import cc.calveza.calveza.CalvezaVpnService;
 import kotlin.jvm.functions.Function0;
 
 import app.routing.BypassSupport;
-import app.routing.ErrorLogger;
 import app.routing.LogBuffer;
 import app.routing.RoutingPolicies;
 
@@ -101,7 +100,7 @@ public final class ConnectTask implements Runnable
                             t_calveza.optBoolean( "kill_switch", t_default );
 
                 // The in-place swap applies only when a kill-switch tunnel exists. A failed
-                // disconnect is just logged, so the new config is still started.
+                // disconnect is ignored, so the new config is still started.
                 if( t_inPlace && t_service.killSwitchTun != null )
                 {
                     // Stop the running core before it is started again with the new config.
@@ -113,7 +112,6 @@ public final class ConnectTask implements Runnable
                     }
                     catch( Throwable t_ignored )
                     {
-                        ErrorLogger.log( t_ignored );
                     }
                 }
                 t_service.connectCore( t_generation, t_config_json, t_name, t_networkType );
@@ -178,7 +176,6 @@ public final class ConnectTask implements Runnable
                     }
                     catch( Throwable t_ignored )
                     {
-                        ErrorLogger.log( t_ignored );
                     }
                     CalvezaVpnService.blackholeActive = false;
                     CalvezaVpnService.vpnState = CalvezaVpnService.VPN_STATE_DISABLED;
@@ -189,7 +186,6 @@ public final class ConnectTask implements Runnable
                     }
                     catch( Throwable t_close )
                     {
-                        ErrorLogger.log( t_close );
                     }
                     t_service.killSwitchTun = null;
                     t_service.stopForeground( Service.STOP_FOREGROUND_REMOVE );

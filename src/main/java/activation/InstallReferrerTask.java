@@ -3,7 +3,7 @@ package activation;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.routing.ErrorLogger;
+import kotlin.ResultKt;
 
 import cc.calveza.calveza.MainActivity;
 
@@ -50,7 +50,7 @@ public final class InstallReferrerTask implements Runnable {
                     Bundle referrerDetails = (Bundle) client.getInstallReferrer().value;
                     referrer = referrerDetails.getString("install_referrer");
                 } catch (Throwable t) {
-                    referrer = ErrorLogger.failure(t);
+                    referrer = ResultKt.createFailure(t);
                 }
                 if (!(referrer instanceof Failure)) {
                     MainActivity.disconnectReferrerService(finished, handler, result, client, (String) referrer, false);

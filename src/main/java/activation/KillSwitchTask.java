@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
 
-import app.routing.ErrorLogger;
+import kotlin.ResultKt;
 import app.routing.LogBuffer;
 
 import calveza.Calveza;
@@ -82,7 +82,7 @@ public final class KillSwitchTask implements Runnable {
                     try {
                         coreResult = (int) Calveza.getState();
                     } catch (Throwable t) {
-                        coreResult = ErrorLogger.failure(t);
+                        coreResult = ResultKt.createFailure(t);
                     }
                     // Ошибка опроса ядра считается состоянием 0.
                     if (coreResult instanceof Result.Failure) {

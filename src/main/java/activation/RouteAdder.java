@@ -3,7 +3,7 @@ package activation;
 import android.net.IpPrefix;
 import android.net.VpnService;
 
-import app.routing.ErrorLogger;
+import kotlin.ResultKt;
 import app.routing.LogBuffer;
 
 import cc.calveza.calveza.CalvezaVpnService;
@@ -52,7 +52,7 @@ public final class RouteAdder implements Function1 {
                     counter.element++;
                     result = unit;
                 } catch (Throwable t) {
-                    result = ErrorLogger.failure(t);
+                    result = ResultKt.createFailure(t);
                 }
                 Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {
@@ -76,7 +76,7 @@ public final class RouteAdder implements Function1 {
                     counter.element++;
                     result = unit;
                 } catch (Throwable t) {
-                    result = ErrorLogger.failure(t);
+                    result = ResultKt.createFailure(t);
                 }
                 Throwable failure = Results.exceptionOrNull(result);
                 if (failure != null) {

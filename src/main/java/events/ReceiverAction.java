@@ -1,6 +1,5 @@
 package events;
 
-import app.routing.ErrorLogger;
 import app.routing.LogBuffer;
 
 import calveza.Calveza;
@@ -26,7 +25,6 @@ public final class ReceiverAction implements Runnable {
             Calveza.recoverAfterWake();
         } catch (Throwable e) {
             LogBuffer.appendLog("recover after wake failed: " + e.getMessage());
-            ErrorLogger.failure(e);
         }
     }
 }

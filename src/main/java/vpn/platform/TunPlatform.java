@@ -48,7 +48,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.routing.LogBuffer;
-import app.routing.ErrorLogger;
+import kotlin.ResultKt;
 import app.routing.Tasks;
 import app.routing.ResourceColors;
 import app.routing.RoutingPolicy;
@@ -567,7 +567,7 @@ implements DependencyContainer, PlatformInterface {
                 // established without it.
                 result = tunBuilder.addDnsServer(dnsServer);
             } catch (Throwable throwable) {
-                result = ErrorLogger.createFailure(throwable);
+                result = ResultKt.createFailure(throwable);
             }
             Throwable failure = Results.exceptionOrNull(result);
             if (failure != null) {
@@ -624,7 +624,6 @@ implements DependencyContainer, PlatformInterface {
             try {
                 previous.close();
             } catch (Throwable throwable) {
-                ErrorLogger.createFailure(throwable);
             }
         }
         NetworkMonitor networkMonitor = (NetworkMonitor) this.monitor;

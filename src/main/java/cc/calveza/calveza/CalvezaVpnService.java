@@ -37,7 +37,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.routing.ErrorLogger;
+import kotlin.ResultKt;
 import app.routing.LogBuffer;
 import app.routing.RoutingPolicy;
 
@@ -254,7 +254,6 @@ public final class CalvezaVpnService extends VpnService {
                 try {
                     Calveza.disconnect();
                 } catch (Throwable e) {
-                    ErrorLogger.failure(e);
                 }
                 // An existing kill-switch TUN is reused. Only stopVpn closes it.
                 if (killSwitchTun == null) {
@@ -271,7 +270,6 @@ public final class CalvezaVpnService extends VpnService {
                             try {
                                 policy.apply(new ChannelHandler(3, this, builder), getPackageName());
                             } catch (Throwable e) {
-                                ErrorLogger.failure(e);
                             }
                         }
                         // establish() returns null if VPN permission is not granted. In that case
@@ -279,7 +277,7 @@ public final class CalvezaVpnService extends VpnService {
                         killSwitchTun = builder.establish();
                         result = Unit.INSTANCE;
                     } catch (Throwable e) {
-                        result = ErrorLogger.failure(e);
+                        result = ResultKt.createFailure(e);
                     }
                     // A failure here is only logged. The state still moves to BLACKHOLE below.
                     Throwable error = Results.exceptionOrNull(result);
@@ -393,7 +391,6 @@ public final class CalvezaVpnService extends VpnService {
             try {
                 Calveza.disconnect();
             } catch (Throwable e) {
-                ErrorLogger.failure(e);
             }
         }
         Thread connect = connectThread;
@@ -407,7 +404,6 @@ public final class CalvezaVpnService extends VpnService {
                 tun.close();
             }
         } catch (Throwable e) {
-            ErrorLogger.failure(e);
         }
         this.killSwitchTun = null;
         // DISCONNECTED is visible during teardown. DISABLED is set only after the TUN is closed.
@@ -440,7 +436,6 @@ public final class CalvezaVpnService extends VpnService {
             }
             screenReceiver = receiver;
         } catch (Throwable e) {
-            ErrorLogger.failure(e);
         }
     }
 
@@ -453,7 +448,6 @@ public final class CalvezaVpnService extends VpnService {
             try {
                 unregisterReceiver(receiver);
             } catch (Throwable e) {
-                ErrorLogger.failure(e);
             }
         }
         this.screenReceiver = null;
